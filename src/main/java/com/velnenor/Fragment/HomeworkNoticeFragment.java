@@ -1,0 +1,585 @@
+package com.velnenor.Fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.i_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+
+import com.velnenor.R;
+import com.velnenor.adapter.BooleanAdapter;
+import com.velnenor.adapter.PreviousNoticeAdapter;
+import com.velnenor.adapter.PreviousWorkAdapterNew;
+import com.velnenor.api.ApiClient;
+import com.velnenor.model.DialogMenuItem;
+import com.velnenor.model.NoticeItem;
+import com.velnenor.model.Work;
+import com.velnenor.ui.ViewDetailsActivity;
+import com.velnenor.ui.widget.OptionsBottomSheet;
+import com.velnenor.utils.AppUtils;
+import com.velnenor.utils.DateUtils;
+import com.velnenor.utils.EndlessScrollListener;
+import com.velnenor.utils.LoadingDialog;
+import com.velnenor.utils.PrefUtils;
+
+import e.f.b.o;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import n.r;
+
+/**
+ * Lists either works or notices for one student, chosen by the "extra_activity_from" argument:
+ * "Homework" in any case selects works, anything else selects notices. Further pages are fetched
+ * as the list scrolls.
+ */
+public class HomeworkNoticeFragment extends d.b.a.d_2 {
+    @BindView(R.id.recyclerPreviousWork)
+    RecyclerView mRecyclerView;
+    @BindView(R.id.empty_text)
+    TextView mTxtEmpty;
+    @BindView(R.id.relative_no_record)
+    RelativeLayout mLayoutNoRecord;
+    @BindView(R.id.image_no_record)
+    ImageView mImgHW;
+
+    /**
+     * lastId stays -1 until a non-empty page arrives, then holds the id of the last item received.
+     * It is sent as ChunkStart so the next request continues after it, and -1 also means nothing
+     * has been shown yet when deciding on the empty state.
+     */
+    private int lastId = -1, studentId;
+    /**
+     * Set to false before each scroll-triggered request so repeated scroll events cannot start a
+     * second one. A response sets it back to true only when more items may exist.
+     */
+    private boolean canLoadMore = true;
+    private LoadingDialog loadingDialog;
+    private Bundle arguments;
+    private String selectedDate, noticeDate;
+    private PreviousNoticeAdapter previousNoticeAdapter;
+    private String activityFrom, callFrom;
+    private Context context;
+    private PreviousWorkAdapterNew previousWorkAdapter;
+
+    @Override
+    public void p0(Bundle savedInstanceState) {
+        super.p0(savedInstanceState);
+        super.v0(savedInstanceState);
+
+        C1(true);
+    }
+
+    @Override
+    public void s0(Context context) {
+        super.s0(context);
+
+        this.context = context;
+    }
+
+    @Override
+    @SuppressLint("AlwaysShowAction")
+    public void y0(Menu menu, MenuInflater inflater) {
+        // Item id 1 is the id the menu item handler checks for.
+        menu.add(0, 1, 1, "").setIcon(R.drawable.info).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+    }
+
+    @Override
+    public boolean J0(MenuItem item) {
+        if (item.getItemId() == 1) {
+            i_2 fm = ((androidx.appcompat.app.c_2) context).v();
+
+            ArrayList<DialogMenuItem> menuItems = new ArrayList<>();
+
+            // The work type entries are offered only in homework mode. The calendar entry is
+            // always present.
+            if (activityFrom.equalsIgnoreCase("Homework")) {
+                menuItems.add(new DialogMenuItem(R.drawable.ic_homework, "Homework", ""));
+                menuItems.add(new DialogMenuItem(R.drawable.ic_test, "Test", ""));
+                menuItems.add(new DialogMenuItem(R.drawable.ic_assignment, "Assignment", ""));
+            }
+
+            menuItems.add(new DialogMenuItem(R.drawable.add_event, "Save to Calender", ""));
+
+            // approval states are not listed for user type 2
+            if (PrefUtils.getUserType(context) != 2) {
+                menuItems.add(new DialogMenuItem(R.drawable.ic_waiting, "Pending for approval", ""));
+                menuItems.add(new DialogMenuItem(R.drawable.ic_approved, "Approved", ""));
+                menuItems.add(new DialogMenuItem(R.drawable.ic_not_approved, "Not Approved", ""));
+            }
+
+            OptionsBottomSheet bottomSheet = new OptionsBottomSheet(context, menuItems);
+            bottomSheet.a2(fm, "");
+        }
+
+        return super.J0(item);
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_list, container, false);
+
+        R1(view);
+
+        // Both "extra_activity_from" and the CALL_FROM extra are required, since activityFrom and
+        // callFrom have methods called on them directly here and in both loaders.
+        arguments = D();
+        if (arguments != null) {
+            if (arguments.containsKey("extra_activity_from")) {
+                activityFrom = arguments.getString("extra_activity_from");
+            }
+
+            if (arguments.containsKey("velnenor.intent.extra.CALL_FROM")) {
+                callFrom = arguments.getString("velnenor.intent.extra.CALL_FROM");
+            }
+
+            studentId = arguments.getInt("velnenor.intent.extra.STUDENT_ID");
+        }
+
+        if (activityFrom.equalsIgnoreCase("Homework")) {
+            // The constant state is copied and mutated so the tint applies to this view only, not
+            // to other users of the same drawable resource.
+            Drawable drawable = c.g.e.a.f(context, R.drawable.homework).getConstantState().newDrawable().mutate();
+            drawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#aa6eab"), PorterDuff.Mode.MULTIPLY));
+            mImgHW.setBackground(drawable);
+            mTxtEmpty.setText("Work not found.");
+        } else {
+            Drawable drawable = c.g.e.a.f(context, R.drawable.notice).getConstantState().newDrawable().mutate();
+            drawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#aa6eab"), PorterDuff.Mode.MULTIPLY));
+            mImgHW.setBackground(drawable);
+            mTxtEmpty.setText("Notice not found.");
+        }
+
+        // The dialog is created before setupRecyclerView and the first load, because both of them
+        // show it.
+        loadingDialog = new LoadingDialog(context, "Please wait...");
+
+        // This must run after activityFrom is read, because it picks which adapter to attach.
+        setupRecyclerView();
+
+        // With no network nothing is requested and the list stays empty.
+        if (d.c.a.a(context)) {
+            loadingDialog.show();
+            if (activityFrom.equalsIgnoreCase("Homework")) {
+                loadWorks();
+            } else {
+                loadNotices();
+            }
+        } else {
+            Toast.makeText(context, a0(R.string.no_network), Toast.LENGTH_SHORT).show();
+        }
+
+        return view;
+    }
+
+    /**
+     * A plain "MM/dd/yyyy" value is 10 characters and passes. Longer values, such as ones carrying
+     * a time, are not reformatted.
+     */
+    private boolean isShortText(String s) {
+        return s.length() <= 18;
+    }
+
+    private void setupRecyclerView() {
+        mRecyclerView.setHasFixedSize(true);
+
+        // Both adapters are built, but only the one matching activityFrom is attached below.
+        previousWorkAdapter = new PreviousWorkAdapterNew(new PreviousWorkAdapterNew.WorkClickListener() {
+            @Override
+            public void onItemClick(View view, Work work, int position) {
+                // Each click replaces the arguments field with a fresh Bundle, so the fragment's
+                // original arguments are no longer held after the first click.
+                arguments = new Bundle();
+                arguments.putString("velnenor.intent.extra.TYPE", work.getType());
+
+                // Tests keep their time, as "MMM dd yyyy hh:mma", while other types show the date
+                // only. If conversion throws, the DATE extra is left out and the detail screen
+                // still opens.
+                try {
+                    if (work.getType().equalsIgnoreCase("Test")) {
+                        arguments.putString("velnenor.intent.extra.DATE", DateUtils.convertDateTime(
+                                "MM/dd/yyyy HH:mm:ss", work.getDate(), "MMM dd yyyy hh:mma"));
+                    } else {
+                        arguments.putString("velnenor.intent.extra.DATE", DateUtils.convertDate(
+                                "MM/dd/yyyy HH:mm:ss", work.getDate(), "MMM dd, yyyy"));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (work.getType().equalsIgnoreCase("Test")) {
+                        arguments.putString("velnenor.intent.extra.SELECTED_DATE", DateUtils.convertDateTime("MM/dd/yyyy HH:mm:ss", work.getSelectedDate(), "MMM dd yyyy hh:mma"));
+                    } else {
+                        arguments.putString("velnenor.intent.extra.SELECTED_DATE", DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", work.getSelectedDate(), "MMM dd, yyyy"));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                arguments.putString(AppUtils.EXTRA_TITLE, work.getTitle());
+                arguments.putString("velnenor.intent.extra.DESCRIPTION", work.getDescription());
+                arguments.putString("velnenor.intent.extra.SUBJECT", work.getSubject());
+                arguments.putString("velnenor.intent.extra.TEACHER", work.getTeacher());
+                arguments.putString("velnenor.intent.extra.CLASS_NAME", work.getClassName());
+                arguments.putInt("velnenor.intent.extra.WORK_ID", work.getWorkId());
+                arguments.putBoolean("velnenor.intent.extra.is_work_submitted", work.isWorkSubmitted());
+                arguments.putInt("velnenor.intent.extra.APPROVAL_STATUS", work.getApprovalStatus());
+                arguments.putString("velnenor.intent.extra.CALL_FROM", activityFrom);
+                arguments.putBoolean("velnenor.intent.extra.enable_comment", work.isCommentEnabled());
+                arguments.putBoolean("velnenor.intent.extra.is_solution", work.isSolution());
+                arguments.putString(AppUtils.EXTRA_CLASS_ID, work.getClassId());
+                arguments.putString(AppUtils.EXTRA_TITLE, work.getTitle());
+                arguments.putParcelableArrayList("velnenor.intent.extra.IMAGES", work.getImages());
+                arguments.putString("velnenor.intent.extra.TEACHER_ID", "");
+                arguments.putBoolean("velnenor.intent.extra.is_admin", false);
+
+                // Remark and reference are added only when non-empty, so otherwise the detail
+                // screen finds them absent.
+                if (!TextUtils.isEmpty(work.getRemark())) {
+                    arguments.putString(AppUtils.EXTRA_REMARK, work.getRemark());
+                }
+
+                if (!TextUtils.isEmpty(work.getReference())) {
+                    arguments.putString(AppUtils.EXTRA_REFERENCE, work.getReference());
+                }
+
+                M1(new Intent(context, ViewDetailsActivity.class)
+                        .putExtras(arguments));
+            }
+        });
+
+        previousNoticeAdapter = new PreviousNoticeAdapter(context, new PreviousNoticeAdapter.NoticeClickListener() {
+            @Override
+            public void onItemClick(View view, NoticeItem noticeItem, int position) {
+                arguments = new Bundle();
+                arguments.putString("velnenor.intent.extra.TYPE", "NOTICE");
+
+                arguments.putString(AppUtils.EXTRA_TITLE, noticeItem.getTitle());
+
+                if (!TextUtils.isEmpty(noticeItem.getDate())) {
+                    // only plain dates are reformatted, otherwise the previous value is reused
+                    if (isShortText(noticeItem.getDate().replaceAll(" +", " "))) {
+                        // Quotes are stripped before parsing. Runs of spaces were collapsed only
+                        // for the length check, not in the text that is parsed.
+                        noticeDate = DateUtils.format("MMM dd, yyyy",
+                                DateUtils.parse("MM/dd/yyyy", noticeItem.getDate().replace("\"", "")).n());
+                    }
+
+                    arguments.putString("velnenor.intent.extra.DATE", noticeDate);
+                }
+
+                // Unlike DATE, SELECTED_DATE is always put. For a long value it carries the
+                // selectedDate left from an earlier click, or null if no earlier click set it.
+                if (isShortText(noticeItem.getSelectedDate().replaceAll(" +", " "))) {
+                    selectedDate = DateUtils.format("MMM dd, yyyy",
+                            DateUtils.parse("MM/dd/yyyy", noticeItem.getSelectedDate().replace("\"", "")).n());
+                }
+
+                arguments.putString("velnenor.intent.extra.SELECTED_DATE", selectedDate);
+
+                arguments.putString("velnenor.intent.extra.DESCRIPTION", noticeItem.getDescription());
+
+                // Notices report PreviousNoticeFragment as the caller, whereas works pass
+                // activityFrom.
+                arguments.putString("velnenor.intent.extra.CALL_FROM", PreviousNoticeFragment.class.getSimpleName());
+
+                arguments.putParcelableArrayList("velnenor.intent.extra.IMAGES", noticeItem.getImages());
+                arguments.putString("extra_entity_for", noticeItem.getEntityFor());
+                arguments.putBoolean("velnenor.intent.extra.enable_comment", noticeItem.isCommentEnabled());
+                arguments.putBoolean("velnenor.intent.extra.is_solution", false);
+                arguments.putBoolean("velnenor.intent.extra.is_admin", false);
+
+                arguments.putParcelableArrayList(AppUtils.EXTRA_ATTACHMENTS, noticeItem.getAttachments());
+
+                arguments.putString("extra_entity_for", noticeItem.getEntityFor());
+
+                arguments.putString("velnenor.intent.extra.TEACHER_ID", "");
+
+                arguments.putInt("velnenor.intent.extra.WORK_ID", noticeItem.getId());
+
+                // Only user type 3 gets the approval flag, and here it is stored as a boolean.
+                if (PrefUtils.getUserType(context) == 3) {
+                    arguments.putBoolean("velnenor.intent.extra.APPROVAL_STATUS", true);
+                }
+
+                M1(new Intent(context, ViewDetailsActivity.class).putExtras(arguments));
+            }
+        });
+
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
+        mRecyclerView.setLayoutManager(linearLayoutManager);
+
+        if (activityFrom.equalsIgnoreCase("Homework")) {
+            mRecyclerView.setAdapter(previousWorkAdapter);
+        } else {
+            mRecyclerView.setAdapter(previousNoticeAdapter);
+        }
+
+        mRecyclerView.addOnScrollListener(new EndlessScrollListener(linearLayoutManager) {
+            @Override
+            public void onLoadMore(int page, int totalItemsCount) {
+                if (canLoadMore) {
+                    // canLoadMore is set to false before the network check, so with no network it
+                    // stays false and further scrolling will not retry.
+                    canLoadMore = false;
+                    if (d.c.a.a(context)) {
+                        loadingDialog.show();
+                        if (activityFrom.equalsIgnoreCase("Homework")) {
+                            loadWorks();
+                        } else {
+                            loadNotices();
+                        }
+                    } else {
+                        Toast.makeText(context, a0(R.string.no_network), Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void C0() {
+        super.C0();
+
+        // Dismisses a loading dialog still showing for a request in flight.
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void D0() {
+        super.D0();
+
+        context = null;
+    }
+
+    /**
+     * Requests the next chunk of up to 20 notices after lastId and appends the result to the
+     * notice adapter.
+     */
+    public void loadNotices() {
+        o jsonObject = new o();
+        Calendar c = Calendar.getInstance();
+        // anything but "ALL" is requested from tomorrow on
+        if (!callFrom.equalsIgnoreCase("ALL")) {
+            c.add(Calendar.DAY_OF_YEAR, 1);
+        }
+        String date = DateUtils.formatMillis("MMM dd, yyyy", c.getTimeInMillis());
+
+        // ChunkSize is sent as the string "20" here and as the number 20 in loadWorks.
+        jsonObject.x("ChunkSize", "20");
+        jsonObject.w("ChunkStart", lastId);
+        jsonObject.x("DbCon", PrefUtils.getDbConnection(context));
+        jsonObject.x("EffectiveDate", date);
+        jsonObject.x("EffectiveText", callFrom);
+        jsonObject.w("StudentId", studentId);
+        jsonObject.x("Entity", PrefUtils.getEntity(context));
+        jsonObject.x("EntityId", PrefUtils.getNoticeEntityId(context));
+
+        n.b_2<o> noticeResponseCall = ApiClient.getInstance(context).getApiService().getNotices(AppUtils.getAuthToken(y()), jsonObject);
+
+        noticeResponseCall.K0(new n.d_2<o>() {
+            @Override
+            public void a(n.b_2<o> call, r<o> response) {
+                if (response.d() && response.a() != null) {
+                    String status = response.a().D("Status").m();
+                    if (status.equalsIgnoreCase("Success")) {
+                        if (!response.a().D("Notices").o()) {
+                            e.f.b.i_2 noticeArray = response.a().E("Notices");
+
+                            // Boolean fields are read through BooleanAdapter rather than the
+                            // default conversion.
+                            e.f.b.g_2 builder = new e.f.b.g_2();
+                            builder.c();
+                            builder.d(boolean.class, new BooleanAdapter());
+                            e.f.b.f_2 gson = builder.b();
+
+                            ArrayList<NoticeItem> tempArray = new ArrayList<>();
+                            if (noticeArray.size() > 0) {
+                                for (int i = 0; i < noticeArray.size(); i++) {
+                                    NoticeItem notice = gson.f(noticeArray.v(i).k(), NoticeItem.class);
+                                    tempArray.add(notice);
+
+                                    // a short first page means there is nothing more to load
+                                    if (lastId == -1) {
+                                        // This runs once per item, so only the final count
+                                        // decides. With ChunkSize 20, a first page of 7 stops
+                                        // paging and a first page of 15 keeps it open. Any
+                                        // non-empty later page keeps it open.
+                                        if (tempArray.size() < 10) {
+                                            canLoadMore = false;
+                                        } else {
+                                            canLoadMore = true;
+                                        }
+                                    } else {
+                                        canLoadMore = true;
+                                    }
+
+                                    // Only the last item's id moves the cursor, so the next chunk
+                                    // starts after the final item in server order.
+                                    if (i == noticeArray.size() - 1) {
+                                        lastId = notice.getId();
+                                    }
+                                }
+
+                                previousNoticeAdapter.addItems(tempArray);
+                                previousNoticeAdapter.i();
+                            } else {
+                                // An empty page ends paging. The no-record view replaces the list
+                                // only if nothing was loaded before.
+                                canLoadMore = false;
+
+                                if (lastId == -1) {
+                                    mLayoutNoRecord.setVisibility(View.VISIBLE);
+                                    mRecyclerView.setVisibility(View.GONE);
+                                }
+                            }
+                        }
+                    } else {
+                        // The server's Message is shown when Status is anything other than
+                        // "Success".
+                        Toast.makeText(context, response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                    }
+                } else {
+                    Toast.makeText(context, response.e(), Toast.LENGTH_SHORT).show();
+                }
+
+                // The dialog is closed on every response, whether or not it carries data.
+                if (loadingDialog != null) {
+                    loadingDialog.dismissDialog(context);
+                }
+            }
+
+            @Override
+            public void b(n.b_2<o> call, Throwable t) {
+                Toast.makeText(context, a0(R.string.not_responding), Toast.LENGTH_SHORT).show();
+
+                if (loadingDialog != null) {
+                    loadingDialog.dismissDialog(context);
+                }
+            }
+        });
+    }
+
+    /**
+     * Requests the next chunk of up to 20 works after lastId and appends the result to the work
+     * adapter.
+     */
+    public void loadWorks() {
+        o jsonObject = new o();
+        Calendar c = Calendar.getInstance();
+        // anything but "ALL" is requested from tomorrow on
+        if (!callFrom.equalsIgnoreCase("ALL")) {
+            c.add(Calendar.DAY_OF_YEAR, 1);
+        }
+        String date = DateUtils.formatMillis("MMM dd, yyyy", c.getTimeInMillis());
+
+        jsonObject.w("ChunkSize", 20);
+        jsonObject.w("ChunkStart", lastId);
+        jsonObject.x("DbCon", PrefUtils.getDbConnection(context));
+        jsonObject.x("EffectiveDate", date);
+        jsonObject.x("EffectiveText", callFrom);
+        jsonObject.w("StudentId", studentId);
+        jsonObject.x("Entity", PrefUtils.getEntity(context));
+        jsonObject.x("EntityId", PrefUtils.getWorkEntityId(context));
+
+        n.b_2<o> workResponseCall = ApiClient.getInstance(context).getApiService().getWorks(AppUtils.getAuthToken(y()), jsonObject);
+
+        workResponseCall.K0(new n.d_2<o>() {
+            @Override
+            public void a(n.b_2<o> call, r<o> response) {
+                if (response.d() && response.a() != null) {
+                    String status = response.a().D("Status").m();
+                    if (status.equalsIgnoreCase("Success")) {
+                        if (!response.a().D("Works").o()) {
+                            e.f.b.i_2 workDetailsArray = response.a().E("Works");
+
+                            e.f.b.g_2 builder = new e.f.b.g_2();
+                            builder.c();
+                            builder.d(boolean.class, new BooleanAdapter());
+                            e.f.b.f_2 gson = builder.b();
+                            ArrayList<Work> tempArray = new ArrayList<>();
+
+                            if (workDetailsArray.size() > 0) {
+                                for (int i = 0; i < workDetailsArray.size(); i++) {
+                                    Work work = gson.f(workDetailsArray.v(i).k(), Work.class);
+                                    tempArray.add(work);
+
+                                    // a short first page means there is nothing more to load
+                                    if (lastId == -1) {
+                                        if (tempArray.size() < 10) {
+                                            canLoadMore = false;
+                                        } else {
+                                            canLoadMore = true;
+                                        }
+                                    } else {
+                                        canLoadMore = true;
+                                    }
+
+                                    if (i == workDetailsArray.size() - 1) {
+                                        // Works advance the cursor by their work id.
+                                        lastId = work.getWorkId();
+                                    }
+                                }
+
+                                previousWorkAdapter.addItems(tempArray);
+                                previousWorkAdapter.i();
+                            } else {
+                                // An empty page ends paging. The no-record view replaces the list
+                                // only if nothing was loaded before.
+                                canLoadMore = false;
+
+                                if (lastId == -1) {
+                                    mLayoutNoRecord.setVisibility(View.VISIBLE);
+                                    mRecyclerView.setVisibility(View.GONE);
+                                }
+                            }
+                        }
+                    } else {
+                        Toast.makeText(context, response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                    }
+                } else {
+                    Toast.makeText(context, response.e(), Toast.LENGTH_SHORT).show();
+                }
+
+                if (loadingDialog != null) {
+                    loadingDialog.dismissDialog(context);
+                }
+            }
+
+            @Override
+            public void b(n.b_2<o> call, Throwable t) {
+                Toast.makeText(context, a0(R.string.not_responding), Toast.LENGTH_SHORT).show();
+
+                if (loadingDialog != null) {
+                    loadingDialog.dismissDialog(context);
+                }
+            }
+        });
+    }
+
+}
