@@ -1,0 +1,17 @@
+package com.velnenor.ui;
+
+import com.velnenor.R;
+
+import core.ui.base.BaseActivity;
+
+/** A screen of the app that is not part of this code: a plain screen with its toolbar. */
+public class ViewDetailsActivity extends BaseActivity {
+
+    /** Set when a change made here means the lists behind it must reload. */
+    public static boolean isRefreshNeeded;
+
+    @Override
+    protected int getLayoutResource() {
+        return R.layout.activity_plain;
+    }
+}
