@@ -32,7 +32,7 @@ import com.velnenor.model.ClassInfo;
 import com.velnenor.model.DayItem;
 import com.velnenor.model.DialogMenuItem;
 import com.velnenor.model.TimeTableEntry;
-import com.velnenor.network.ApiClient;
+import com.velnenor.api.ApiClient;
 import com.velnenor.ui.AllTeacherTimeTableActivity;
 import com.velnenor.ui.AttendanceActivity;
 import com.velnenor.ui.DiaryActivity;
@@ -51,8 +51,8 @@ import com.velnenor.utils.LoadingDialog;
 import com.velnenor.utils.PrefUtils;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import e.f.b.g_2;
-import e.f.b.o;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -64,14 +64,14 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import n.r;
+import retrofit2.Response;
 
 /**
  * Shows one class's timetable as a seven-day strip, filtered to the chosen day and sorted by start
  * time. Row actions and option dialogs open related screens, with extras taken from the tapped
  * TimeTableEntry.
  */
-public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements DatePickerDialog.OnDateSetListener {
+public class AllTeacherTimeTableFragment extends core.base.ui.BaseFragment implements DatePickerDialog.OnDateSetListener {
 
     public static String TAG = "AllTeacherTimeTableFragment";
 
@@ -172,9 +172,9 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements DatePicker
             // adapter is replaced.
             filterTimetableByDay(todayName);
 
-            AdapterHorizontalList dayAdapter = new AdapterHorizontalList(context, timeRecycler, new AdapterHorizontalList.OnDayClickListener() {
+            AdapterHorizontalList dayAdapter = new AdapterHorizontalList(context, timeRecycler, new AdapterHorizontalList.OnItemClickListener() {
                 @Override
-                public void onDayClick(View itemView, DayItem item, int position) {
+                public void onItemClick(View itemView, DayItem item, int position) {
 
                     //Set Date
                     dateText.setText(DateUtils.formatDate("MMM dd, yyyy", item.timeInMillis));
@@ -279,8 +279,8 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements DatePicker
     }
 
     private void showClassOptions(TimeTableEntry timeTableEntry) {
-        FragmentManager ft = y().getSupportFragmentManager();
-        ClassTimetableDialog optionDialogFragment = new ClassTimetableDialog(y(), timeTableEntry.isClassTeacher(), new ClassTimetableDialog.OnTimetableOptionListener() {
+        FragmentManager ft = getActivity().getSupportFragmentManager();
+        ClassTimetableDialog optionDialogFragment = new ClassTimetableDialog(getActivity(), timeTableEntry.isClassTeacher(), new ClassTimetableDialog.OnTimetableOptionListener() {
             @Override
             public void onOptionSelected(int position) {
                 Intent intent = null;
@@ -368,7 +368,7 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements DatePicker
                                 .putExtra("velnenor.intent.extra.CLASS_ID", timeTableEntry.getClassId())
                                 .putExtra("velnenor.intent.extra.card_type", "W");
                         // is_admin is true only for user type 1.
-                        if (PrefUtils.getUserType(y()) == 1) {
+                        if (PrefUtils.getUserType(getActivity()) == 1) {
                             startActivity(cardIntent.putExtra("velnenor.intent.extra.is_admin", true));
                         } else {
                             startActivity(cardIntent.putExtra("velnenor.intent.extra.is_admin", false));
@@ -380,7 +380,7 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements DatePicker
                                 .putExtra("velnenor.intent.extra.SUBID", timeTableEntry.getSubjectId())
                                 .putExtra("velnenor.intent.extra.CLASS_ID", timeTableEntry.getClassId())
                                 .putExtra("velnenor.intent.extra.card_type", "A");
-                        if (PrefUtils.getUserType(y()) == 1) {
+                        if (PrefUtils.getUserType(getActivity()) == 1) {
                             startActivity(cardIntent.putExtra("velnenor.intent.extra.is_admin", true));
                         } else {
                             startActivity(cardIntent.putExtra("velnenor.intent.extra.is_admin", false));
@@ -389,12 +389,12 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements DatePicker
                     case 9: //LEaveApplication
                         // When the feature is unavailable, the listener returns before the final
                         // start.
-                        if (PrefUtils.isFeatureAvailable(y())) {
+                        if (PrefUtils.isFeatureAvailable(getActivity())) {
                             bundle = new Bundle();
                             intent = new Intent(context, LeaveApplicationsActivity.class);
                             bundle.putInt("velnenor.intent.extra.TEACHER_ID", timeTableEntry.getTeacherId());
                         } else {
-                            Toast.makeText(y(), a0(R.string.this_feature_not_available), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getString(R.string.this_feature_not_available), Toast.LENGTH_SHORT).show();
                             return;
                         }
                         break;
@@ -415,7 +415,7 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements DatePicker
             }
         });
 
-        optionDialogFragment.a2(ft, "");
+        optionDialogFragment.show(ft, "");
     }
 
     private void setupRecyclerViews() {
@@ -512,12 +512,12 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements DatePicker
                                 break;
 
                             case 6: //Leave Application
-                                if (PrefUtils.isFeatureAvailable(y())) {
+                                if (PrefUtils.isFeatureAvailable(getActivity())) {
                                     bundle = new Bundle();
                                     intent = new Intent(context, LeaveApplicationsActivity.class);
                                     bundle.putInt("velnenor.intent.extra.TEACHER_ID", timeTableEntry.getTeacherId());
                                 } else {
-                                    Toast.makeText(y(), a0(R.string.this_feature_not_available), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), getString(R.string.this_feature_not_available), Toast.LENGTH_SHORT).show();
                                     return;
                                 }
 
@@ -541,8 +541,8 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements DatePicker
                     default:
                         // Any other tap on the row opens the teacher profile, and only for user
                         // type 1.
-                        if (PrefUtils.getUserType(y()) == 1) {
-                            startActivity(new Intent(y(), TeacherProfileActivity.class)
+                        if (PrefUtils.getUserType(getActivity()) == 1) {
+                            startActivity(new Intent(getActivity(), TeacherProfileActivity.class)
                                     .putExtra("velnenor.intent.extra.TEACHER_ID", String.valueOf(timeTableEntry.getTeacherId())));
                         }
                         break;
@@ -564,79 +564,79 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements DatePicker
     }
 
     private void loadClasses() {
-        if (!d.c.a.a(y())) {
-            Toast.makeText(y(), a0(R.string.no_network), Toast.LENGTH_SHORT).show();
+        if (!core.network.NetworkUtils.isNetworkAvailable(getActivity())) {
+            Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
         }
 
         progressDialog.show();
 
         try {
-            o params = new o();
-            params.x("DbCon", PrefUtils.getDbCon(y()));
+            JsonObject params = new JsonObject();
+            params.addProperty("DbCon", PrefUtils.getDbCon(getActivity()));
             // Coordinators of user type 3 send their own user id; everyone else sends -1.
-            if (PrefUtils.getUserType(y()) == 3 && PrefUtils.isCoordinator(y())) {
-                params.x("Id", PrefUtils.getUserId(y()));
+            if (PrefUtils.getUserType(getActivity()) == 3 && PrefUtils.isCoordinator(getActivity())) {
+                params.addProperty("Id", PrefUtils.getUserId(getActivity()));
             }else {
-                params.w("Id", -1);
+                params.addProperty("Id", -1);
             }
 
-            ApiClient.getInstance(y()).getApiService().getClasses(AppUtils.getAuthToken(y()), params).K0(new n.d_2<o>() {
+            ApiClient.getInstance(getActivity()).getApiService().getClasses(AppUtils.getAuthToken(getActivity()), params).enqueue(new retrofit2.Callback<JsonObject>() {
 
                 @Override
-                public void a(n.b_2<o> call, r<o> response) {
-                    if (response.a() != null) {
-                        if (response.d()) {
-                            if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
-                                e.f.b.i_2 classArray = response.a().E("Classes");
+                public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                    if (response.body() != null) {
+                        if (response.isSuccessful()) {
+                            if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
+                                com.google.gson.JsonArray classArray = response.body().getAsJsonArray("Classes");
                                 // Replaced on each successful response. The class picker opens
                                 // only while this list is non-empty.
                                 classList = new ArrayList<>();
 
-                                g_2 builder = new g_2();
-                                builder.c();
+                                GsonBuilder builder = new GsonBuilder();
+                                builder.setLenient();
                                 // Primitive boolean fields are read through BooleanAdapter;
                                 // timetable entries use the same setup.
-                                builder.d(Boolean.TYPE, new BooleanAdapter());
-                                e.f.b.f_2 gson = builder.b();
+                                builder.registerTypeAdapter(Boolean.TYPE, new BooleanAdapter());
+                                com.google.gson.Gson gson = builder.create();
 
                                 if (classArray.size() > 0) {
                                     for (int x = 0; x < classArray.size(); x++) {
-                                        ClassInfo classInfo = gson.f(classArray.v(x).k(), ClassInfo.class);
+                                        ClassInfo classInfo = gson.fromJson(classArray.get(x).getAsJsonObject(), ClassInfo.class);
                                         classList.add(classInfo);
                                     }
                                 }
 
                                 if(progressDialog != null){
-                                    progressDialog.dismissDialog(y());
+                                    progressDialog.dismissDialog(getActivity());
                                 }
 
                             } else {
                                 if(progressDialog != null){
-                                    progressDialog.dismissDialog(y());
+                                    progressDialog.dismissDialog(getActivity());
                                 }
-                                Toast.makeText(y(), response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             if(progressDialog != null){
-                                progressDialog.dismissDialog(y());
+                                progressDialog.dismissDialog(getActivity());
                             }
-                            Toast.makeText(y(), response.e(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), response.message(), Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         if(progressDialog != null){
-                            progressDialog.dismissDialog(y());
+                            progressDialog.dismissDialog(getActivity());
                         }
-                        Toast.makeText(y(), response.e(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), response.message(), Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
-                public void b(n.b_2<o> call, Throwable t) {
+                public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
                     if(progressDialog != null){
-                        progressDialog.dismissDialog(y());
+                        progressDialog.dismissDialog(getActivity());
                     }
-                    Toast.makeText(y(), a0(R.string.not_responding), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
@@ -647,47 +647,47 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements DatePicker
 
     private void loadTimetable() {
 
-        if (!d.c.a.a(y())) {
-            Toast.makeText(y(), a0(R.string.no_network), Toast.LENGTH_SHORT).show();
+        if (!core.network.NetworkUtils.isNetworkAvailable(getActivity())) {
+            Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
         }
 
         progressDialog.show();
 
         try {
-            o params = new o();
-            params.x("DbCon", PrefUtils.getDbCon(context));
-            params.w("ClassId", classId);
+            JsonObject params = new JsonObject();
+            params.addProperty("DbCon", PrefUtils.getDbCon(context));
+            params.addProperty("ClassId", classId);
             // The student endpoint is used when the arguments carried a USER_TYPE key, and only it
             // receives StudentId.
             if (!useClassTimetableApi) {
-                params.x("StudentId", PrefUtils.getStudentId(context));
+                params.addProperty("StudentId", PrefUtils.getStudentId(context));
             }
 
-            n.b_2<o> call = useClassTimetableApi
-                    ? ApiClient.getInstance(context).getApiService().getClassTimeTable(AppUtils.getAuthToken(y()), params)
-                    : ApiClient.getInstance(context).getApiService().getStudentTimeTable(AppUtils.getAuthToken(y()), params);
-            call.K0(new n.d_2<o>() {
+            retrofit2.Call<JsonObject> call = useClassTimetableApi
+                    ? ApiClient.getInstance(context).getApiService().getClassTimeTable(AppUtils.getAuthToken(getActivity()), params)
+                    : ApiClient.getInstance(context).getApiService().getStudentTimeTable(AppUtils.getAuthToken(getActivity()), params);
+            call.enqueue(new retrofit2.Callback<JsonObject>() {
                 @Override
-                public void a(n.b_2<o> call, r<o> response) {
-                    if (response.d()) {
-                        if (response.a() != null) {
-                            o body = response.a();
-                            if (body.D("Status").m().equalsIgnoreCase("Success")) {
-                                if (!body.D("TimeTableData").o()) {
-                                    e.f.b.i_2 timeTableArray = response.a().E("TimeTableData");
+                public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                    if (response.isSuccessful()) {
+                        if (response.body() != null) {
+                            JsonObject body = response.body();
+                            if (body.get("Status").getAsString().equalsIgnoreCase("Success")) {
+                                if (!body.get("TimeTableData").isJsonNull()) {
+                                    com.google.gson.JsonArray timeTableArray = response.body().getAsJsonArray("TimeTableData");
 
-                                    g_2 builder = new g_2();
-                                    builder.c();
-                                    builder.d(Boolean.TYPE, new BooleanAdapter());
-                                    e.f.b.f_2 gson = builder.b();
+                                    GsonBuilder builder = new GsonBuilder();
+                                    builder.setLenient();
+                                    builder.registerTypeAdapter(Boolean.TYPE, new BooleanAdapter());
+                                    com.google.gson.Gson gson = builder.create();
 
                                     // Replaces the whole list. An empty array leaves an empty
                                     // list, so later day filters show the empty view.
                                     timeTableEntries = new ArrayList<>();
                                     if (timeTableArray.size() > 0) {
                                         for (int i = 0; i < timeTableArray.size(); i++) {
-                                            TimeTableEntry timeTableEntry = gson.f(timeTableArray.v(i).k(), TimeTableEntry.class);
+                                            TimeTableEntry timeTableEntry = gson.fromJson(timeTableArray.get(i).getAsJsonObject(), TimeTableEntry.class);
                                             timeTableEntries.add(timeTableEntry);
                                         }
                                         //Build Week Strip
@@ -705,13 +705,13 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements DatePicker
                                     }
                                 }
                             } else {
-                                Toast.makeText(context, response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            Toast.makeText(context, response.e(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(context, response.e(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                     }
 
                     // Every outcome reaches this dismissal except the two early returns above.
@@ -721,8 +721,8 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements DatePicker
                 }
 
                 @Override
-                public void b(n.b_2<o> call, Throwable t) {
-                    Toast.makeText(context, a0(R.string.not_responding), Toast.LENGTH_SHORT).show();
+                public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
+                    Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                     if(progressDialog != null){
                         progressDialog.dismissDialog(context);
                     }
@@ -743,7 +743,7 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements DatePicker
         DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(this, year, month, day);
         // The picker opens on the device's current day, not on the day in dateText. The cast
         // requires context to be an AppCompatActivity.
-        datePickerDialog.show(((AppCompatActivity) context).getFragmentManager(), "Datepickerdialog");
+        datePickerDialog.show(((AppCompatActivity) context).getSupportFragmentManager(), "Datepickerdialog");
 
         AppUtils.setupDatePickerView(context, datePickerDialog);
     }
@@ -755,20 +755,20 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements DatePicker
             // The picker opens only after loadClasses has filled classList with at least one
             // class.
             if (classList != null && classList.size() > 0) {
-                FragmentManager ft = y().getSupportFragmentManager();
-                ClassPickerDialog classPickerDialog = new ClassPickerDialog(y(), classList, classId, "TimeTable", new ClassPickerDialog.OnClassPickedListener() {
+                FragmentManager ft = getActivity().getSupportFragmentManager();
+                ClassPickerDialog classPickerDialog = new ClassPickerDialog(getActivity(), classList, classId, "TimeTable", new ClassPickerDialog.OnClassPickedListener() {
                     @Override
                     public void onClassPicked(int position, String className) {
-                        ((AllTeacherTimeTableActivity) y()).G().A(className);
+                        ((AllTeacherTimeTableActivity) getActivity()).getSupportActionBar().setTitle(className);
                         // The picked value becomes the ClassId of the next request and is mirrored
                         // into the activity's static selectedClassId.
                         classId = position;
                         AllTeacherTimeTableActivity.selectedClassId = position;
-                        if (d.c.a.a(context)) {
+                        if (core.network.NetworkUtils.isNetworkAvailable(context)) {
                             progressDialog.show();
                             loadTimetable();
                         } else {
-                            Toast.makeText(context, a0(R.string.no_network), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -777,27 +777,27 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements DatePicker
 
                     }
                 });
-                classPickerDialog.a2(ft, "");
+                classPickerDialog.show(ft, "");
             }
         }
     }
 
     @Override
-    public void C0() {
+    public void onDestroy() {
         if(progressDialog != null){
             progressDialog.dismissDialog(context);
         }
-        super.C0();
+        super.onDestroy();
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onDetach() {
+        super.onDetach();
         this.context = null;
     }
 
     @Override
-    public boolean J0(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             // Id 1 is the info item added in onCreateOptionsMenu, which exists only for user type
             // 1.
@@ -807,10 +807,10 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements DatePicker
                 dialogMenuItems.add(new DialogMenuItem(R.drawable.syllabus,"Syllbus","#bcbc51"));
                 dialogMenuItems.add(new DialogMenuItem(R.drawable.homework,"Work","#aa6eab"));
                 OptionsBottomSheet optionsBottomSheet = new OptionsBottomSheet(context, dialogMenuItems);
-                optionsBottomSheet.a2(ft, "");
+                optionsBottomSheet.show(ft, "");
                 break;
         }
-        return super.J0(menuItem);
+        return super.onOptionsItemSelected(menuItem);
     }
 
     @Override
@@ -819,9 +819,9 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements DatePicker
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
-        C1(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -833,7 +833,7 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements DatePicker
     @SuppressLint("AlwaysShowAction")
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        // Only user type 1 gets the icon-only info item; its id 1 is handled in J0.
+        // Only user type 1 gets the icon-only info item; its id 1 is handled in onOptionsItemSelected.
         if (PrefUtils.getUserType(context) == 1) {
             menu.add(Menu.NONE, 1, 1, "")
                     .setIcon(R.drawable.info)
@@ -844,6 +844,7 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements DatePicker
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_all_teacher_timetable, container, false);
+        bindViews(rootView);
         fab = rootView.findViewById(R.id.fab);
         dateText = rootView.findViewById(R.id.date);
         emptyView = rootView.findViewById(android.R.id.empty);
@@ -851,7 +852,7 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements DatePicker
         previousWorkRecycler = rootView.findViewById(R.id.recyclerPreviousWork);
         // Built with the context stored in onAttach, which runs before this.
         progressDialog = new LoadingDialog(context, "Please wait...");
-        Bundle bundle = D();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // getInt gives 0 when CLASS_ID is missing.
             classId = bundle.getInt("velnenor.intent.extra.CLASS_ID");
@@ -862,7 +863,7 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements DatePicker
         }
 
         // The class picker button is hidden for user type 2.
-        if (PrefUtils.getUserType(y()) == 2) {
+        if (PrefUtils.getUserType(getActivity()) == 2) {
             fab.setVisibility(View.GONE);
         } else {
             fab.setVisibility(View.VISIBLE);

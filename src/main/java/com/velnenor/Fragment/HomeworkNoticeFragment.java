@@ -20,7 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.i_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,19 +43,27 @@ import com.velnenor.utils.EndlessScrollListener;
 import com.velnenor.utils.LoadingDialog;
 import com.velnenor.utils.PrefUtils;
 
-import e.f.b.o;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import n.r;
+import core.base.ui.BaseFragment;
+import core.network.NetworkUtils;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists either works or notices for one student, chosen by the "extra_activity_from" argument:
  * "Homework" in any case selects works, anything else selects notices. Further pages are fetched
  * as the list scrolls.
  */
-public class HomeworkNoticeFragment extends d.b.a.d_2 {
+public class HomeworkNoticeFragment extends BaseFragment {
     @BindView(R.id.recyclerPreviousWork)
     RecyclerView mRecyclerView;
     @BindView(R.id.empty_text)
@@ -84,31 +93,31 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
     private PreviousWorkAdapterNew previousWorkAdapter;
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
-        super.v0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        C1(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void s0(Context context) {
-        super.s0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         this.context = context;
     }
 
     @Override
     @SuppressLint("AlwaysShowAction")
-    public void y0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Item id 1 is the id the menu item handler checks for.
         menu.add(0, 1, 1, "").setIcon(R.drawable.info).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
     }
 
     @Override
-    public boolean J0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == 1) {
-            i_2 fm = ((androidx.appcompat.app.c_2) context).v();
+            FragmentManager fm = ((androidx.appcompat.app.AppCompatActivity) context).getSupportFragmentManager();
 
             ArrayList<DialogMenuItem> menuItems = new ArrayList<>();
 
@@ -130,22 +139,22 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
             }
 
             OptionsBottomSheet bottomSheet = new OptionsBottomSheet(context, menuItems);
-            bottomSheet.a2(fm, "");
+            bottomSheet.show(fm, "");
         }
 
-        return super.J0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @SuppressLint("SetTextI18n")
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list, container, false);
 
-        R1(view);
+        bindViews(view);
 
         // Both "extra_activity_from" and the CALL_FROM extra are required, since activityFrom and
         // callFrom have methods called on them directly here and in both loaders.
-        arguments = D();
+        arguments = getArguments();
         if (arguments != null) {
             if (arguments.containsKey("extra_activity_from")) {
                 activityFrom = arguments.getString("extra_activity_from");
@@ -161,12 +170,12 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
         if (activityFrom.equalsIgnoreCase("Homework")) {
             // The constant state is copied and mutated so the tint applies to this view only, not
             // to other users of the same drawable resource.
-            Drawable drawable = c.g.e.a.f(context, R.drawable.homework).getConstantState().newDrawable().mutate();
+            Drawable drawable = ContextCompat.getDrawable(context, R.drawable.homework).getConstantState().newDrawable().mutate();
             drawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#aa6eab"), PorterDuff.Mode.MULTIPLY));
             mImgHW.setBackground(drawable);
             mTxtEmpty.setText("Work not found.");
         } else {
-            Drawable drawable = c.g.e.a.f(context, R.drawable.notice).getConstantState().newDrawable().mutate();
+            Drawable drawable = ContextCompat.getDrawable(context, R.drawable.notice).getConstantState().newDrawable().mutate();
             drawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#aa6eab"), PorterDuff.Mode.MULTIPLY));
             mImgHW.setBackground(drawable);
             mTxtEmpty.setText("Notice not found.");
@@ -180,7 +189,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
         setupRecyclerView();
 
         // With no network nothing is requested and the list stays empty.
-        if (d.c.a.a(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             loadingDialog.show();
             if (activityFrom.equalsIgnoreCase("Homework")) {
                 loadWorks();
@@ -188,7 +197,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                 loadNotices();
             }
         } else {
-            Toast.makeText(context, a0(R.string.no_network), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
         }
 
         return view;
@@ -266,7 +275,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                     arguments.putString(AppUtils.EXTRA_REFERENCE, work.getReference());
                 }
 
-                M1(new Intent(context, ViewDetailsActivity.class)
+                startActivity(new Intent(context, ViewDetailsActivity.class)
                         .putExtras(arguments));
             }
         });
@@ -285,7 +294,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                         // Quotes are stripped before parsing. Runs of spaces were collapsed only
                         // for the length check, not in the text that is parsed.
                         noticeDate = DateUtils.format("MMM dd, yyyy",
-                                DateUtils.parse("MM/dd/yyyy", noticeItem.getDate().replace("\"", "")).n());
+                                DateUtils.parse("MM/dd/yyyy", noticeItem.getDate().replace("\"", "")));
                     }
 
                     arguments.putString("velnenor.intent.extra.DATE", noticeDate);
@@ -295,7 +304,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                 // selectedDate left from an earlier click, or null if no earlier click set it.
                 if (isShortText(noticeItem.getSelectedDate().replaceAll(" +", " "))) {
                     selectedDate = DateUtils.format("MMM dd, yyyy",
-                            DateUtils.parse("MM/dd/yyyy", noticeItem.getSelectedDate().replace("\"", "")).n());
+                            DateUtils.parse("MM/dd/yyyy", noticeItem.getSelectedDate().replace("\"", "")));
                 }
 
                 arguments.putString("velnenor.intent.extra.SELECTED_DATE", selectedDate);
@@ -325,7 +334,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                     arguments.putBoolean("velnenor.intent.extra.APPROVAL_STATUS", true);
                 }
 
-                M1(new Intent(context, ViewDetailsActivity.class).putExtras(arguments));
+                startActivity(new Intent(context, ViewDetailsActivity.class).putExtras(arguments));
             }
         });
 
@@ -345,7 +354,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                     // canLoadMore is set to false before the network check, so with no network it
                     // stays false and further scrolling will not retry.
                     canLoadMore = false;
-                    if (d.c.a.a(context)) {
+                    if (NetworkUtils.isNetworkAvailable(context)) {
                         loadingDialog.show();
                         if (activityFrom.equalsIgnoreCase("Homework")) {
                             loadWorks();
@@ -353,7 +362,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                             loadNotices();
                         }
                     } else {
-                        Toast.makeText(context, a0(R.string.no_network), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -361,8 +370,8 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Dismisses a loading dialog still showing for a request in flight.
         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -371,8 +380,8 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onDetach() {
+        super.onDetach();
 
         context = null;
     }
@@ -382,7 +391,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
      * notice adapter.
      */
     public void loadNotices() {
-        o jsonObject = new o();
+        JsonObject jsonObject = new JsonObject();
         Calendar c = Calendar.getInstance();
         // anything but "ALL" is requested from tomorrow on
         if (!callFrom.equalsIgnoreCase("ALL")) {
@@ -391,37 +400,37 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
         String date = DateUtils.formatMillis("MMM dd, yyyy", c.getTimeInMillis());
 
         // ChunkSize is sent as the string "20" here and as the number 20 in loadWorks.
-        jsonObject.x("ChunkSize", "20");
-        jsonObject.w("ChunkStart", lastId);
-        jsonObject.x("DbCon", PrefUtils.getDbConnection(context));
-        jsonObject.x("EffectiveDate", date);
-        jsonObject.x("EffectiveText", callFrom);
-        jsonObject.w("StudentId", studentId);
-        jsonObject.x("Entity", PrefUtils.getEntity(context));
-        jsonObject.x("EntityId", PrefUtils.getNoticeEntityId(context));
+        jsonObject.addProperty("ChunkSize", "20");
+        jsonObject.addProperty("ChunkStart", lastId);
+        jsonObject.addProperty("DbCon", PrefUtils.getDbConnection(context));
+        jsonObject.addProperty("EffectiveDate", date);
+        jsonObject.addProperty("EffectiveText", callFrom);
+        jsonObject.addProperty("StudentId", studentId);
+        jsonObject.addProperty("Entity", PrefUtils.getEntity(context));
+        jsonObject.addProperty("EntityId", PrefUtils.getNoticeEntityId(context));
 
-        n.b_2<o> noticeResponseCall = ApiClient.getInstance(context).getApiService().getNotices(AppUtils.getAuthToken(y()), jsonObject);
+        Call<JsonObject> noticeResponseCall = ApiClient.getInstance(context).getApiService().getNotices(AppUtils.getAuthToken(getActivity()), jsonObject);
 
-        noticeResponseCall.K0(new n.d_2<o>() {
+        noticeResponseCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(n.b_2<o> call, r<o> response) {
-                if (response.d() && response.a() != null) {
-                    String status = response.a().D("Status").m();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    String status = response.body().get("Status").getAsString();
                     if (status.equalsIgnoreCase("Success")) {
-                        if (!response.a().D("Notices").o()) {
-                            e.f.b.i_2 noticeArray = response.a().E("Notices");
+                        if (!response.body().get("Notices").isJsonNull()) {
+                            JsonArray noticeArray = response.body().getAsJsonArray("Notices");
 
                             // Boolean fields are read through BooleanAdapter rather than the
                             // default conversion.
-                            e.f.b.g_2 builder = new e.f.b.g_2();
-                            builder.c();
-                            builder.d(boolean.class, new BooleanAdapter());
-                            e.f.b.f_2 gson = builder.b();
+                            GsonBuilder builder = new GsonBuilder();
+                            builder.setLenient();
+                            builder.registerTypeAdapter(boolean.class, new BooleanAdapter());
+                            Gson gson = builder.create();
 
                             ArrayList<NoticeItem> tempArray = new ArrayList<>();
                             if (noticeArray.size() > 0) {
                                 for (int i = 0; i < noticeArray.size(); i++) {
-                                    NoticeItem notice = gson.f(noticeArray.v(i).k(), NoticeItem.class);
+                                    NoticeItem notice = gson.fromJson(noticeArray.get(i).getAsJsonObject(), NoticeItem.class);
                                     tempArray.add(notice);
 
                                     // a short first page means there is nothing more to load
@@ -447,7 +456,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                                 }
 
                                 previousNoticeAdapter.addItems(tempArray);
-                                previousNoticeAdapter.i();
+                                previousNoticeAdapter.notifyDataSetChanged();
                             } else {
                                 // An empty page ends paging. The no-record view replaces the list
                                 // only if nothing was loaded before.
@@ -462,10 +471,10 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                     } else {
                         // The server's Message is shown when Status is anything other than
                         // "Success".
-                        Toast.makeText(context, response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(context, response.e(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                 }
 
                 // The dialog is closed on every response, whether or not it carries data.
@@ -475,8 +484,8 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
             }
 
             @Override
-            public void b(n.b_2<o> call, Throwable t) {
-                Toast.makeText(context, a0(R.string.not_responding), Toast.LENGTH_SHORT).show();
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
 
                 if (loadingDialog != null) {
                     loadingDialog.dismissDialog(context);
@@ -490,7 +499,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
      * adapter.
      */
     public void loadWorks() {
-        o jsonObject = new o();
+        JsonObject jsonObject = new JsonObject();
         Calendar c = Calendar.getInstance();
         // anything but "ALL" is requested from tomorrow on
         if (!callFrom.equalsIgnoreCase("ALL")) {
@@ -498,35 +507,35 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
         }
         String date = DateUtils.formatMillis("MMM dd, yyyy", c.getTimeInMillis());
 
-        jsonObject.w("ChunkSize", 20);
-        jsonObject.w("ChunkStart", lastId);
-        jsonObject.x("DbCon", PrefUtils.getDbConnection(context));
-        jsonObject.x("EffectiveDate", date);
-        jsonObject.x("EffectiveText", callFrom);
-        jsonObject.w("StudentId", studentId);
-        jsonObject.x("Entity", PrefUtils.getEntity(context));
-        jsonObject.x("EntityId", PrefUtils.getWorkEntityId(context));
+        jsonObject.addProperty("ChunkSize", 20);
+        jsonObject.addProperty("ChunkStart", lastId);
+        jsonObject.addProperty("DbCon", PrefUtils.getDbConnection(context));
+        jsonObject.addProperty("EffectiveDate", date);
+        jsonObject.addProperty("EffectiveText", callFrom);
+        jsonObject.addProperty("StudentId", studentId);
+        jsonObject.addProperty("Entity", PrefUtils.getEntity(context));
+        jsonObject.addProperty("EntityId", PrefUtils.getWorkEntityId(context));
 
-        n.b_2<o> workResponseCall = ApiClient.getInstance(context).getApiService().getWorks(AppUtils.getAuthToken(y()), jsonObject);
+        Call<JsonObject> workResponseCall = ApiClient.getInstance(context).getApiService().getWorks(AppUtils.getAuthToken(getActivity()), jsonObject);
 
-        workResponseCall.K0(new n.d_2<o>() {
+        workResponseCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(n.b_2<o> call, r<o> response) {
-                if (response.d() && response.a() != null) {
-                    String status = response.a().D("Status").m();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    String status = response.body().get("Status").getAsString();
                     if (status.equalsIgnoreCase("Success")) {
-                        if (!response.a().D("Works").o()) {
-                            e.f.b.i_2 workDetailsArray = response.a().E("Works");
+                        if (!response.body().get("Works").isJsonNull()) {
+                            JsonArray workDetailsArray = response.body().getAsJsonArray("Works");
 
-                            e.f.b.g_2 builder = new e.f.b.g_2();
-                            builder.c();
-                            builder.d(boolean.class, new BooleanAdapter());
-                            e.f.b.f_2 gson = builder.b();
+                            GsonBuilder builder = new GsonBuilder();
+                            builder.setLenient();
+                            builder.registerTypeAdapter(boolean.class, new BooleanAdapter());
+                            Gson gson = builder.create();
                             ArrayList<Work> tempArray = new ArrayList<>();
 
                             if (workDetailsArray.size() > 0) {
                                 for (int i = 0; i < workDetailsArray.size(); i++) {
-                                    Work work = gson.f(workDetailsArray.v(i).k(), Work.class);
+                                    Work work = gson.fromJson(workDetailsArray.get(i).getAsJsonObject(), Work.class);
                                     tempArray.add(work);
 
                                     // a short first page means there is nothing more to load
@@ -547,7 +556,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                                 }
 
                                 previousWorkAdapter.addItems(tempArray);
-                                previousWorkAdapter.i();
+                                previousWorkAdapter.notifyDataSetChanged();
                             } else {
                                 // An empty page ends paging. The no-record view replaces the list
                                 // only if nothing was loaded before.
@@ -560,10 +569,10 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                             }
                         }
                     } else {
-                        Toast.makeText(context, response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(context, response.e(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                 }
 
                 if (loadingDialog != null) {
@@ -572,8 +581,8 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
             }
 
             @Override
-            public void b(n.b_2<o> call, Throwable t) {
-                Toast.makeText(context, a0(R.string.not_responding), Toast.LENGTH_SHORT).show();
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
 
                 if (loadingDialog != null) {
                     loadingDialog.dismissDialog(context);

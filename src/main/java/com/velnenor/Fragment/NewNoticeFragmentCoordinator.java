@@ -12,6 +12,8 @@ import core.base.ui.BaseFragment;
 /** A screen of the app that is not part of this code: a plain fragment. */
 public class NewNoticeFragmentCoordinator extends BaseFragment {
 
+    public static String TAG = "NewNoticeFragmentCoordinator";
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_plain, container, false);

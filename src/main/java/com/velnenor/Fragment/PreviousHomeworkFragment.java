@@ -23,8 +23,9 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,7 +52,7 @@ import com.velnenor.utils.PrefUtils;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import network.status.NetworkUtils;
+import core.network.NetworkUtils;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -85,41 +86,41 @@ public class PreviousHomeworkFragment extends Fragment {
 
         String cDate = DateUtils.formatMillis("MMM dd, yyyy", c.getTimeInMillis());
 
-        jsonParams.addProperty("DbCon", PrefUtils.getDbCon(y()));
+        jsonParams.addProperty("DbCon", PrefUtils.getDbCon(getActivity()));
         jsonParams.addProperty("EffectiveDate", cDate);
         jsonParams.addProperty("EffectiveText", "PENDING");
         jsonParams.addProperty("StudentId", studentId);
 
-        ApiClient.getInstance(y()).getService().getDayReport(AppUtils.getAuthToken(y()), jsonParams).enqueue(new Callback<JsonObject>() {
+        ApiClient.getInstance(getActivity()).getService().getDayReport(AppUtils.getAuthToken(getActivity()), jsonParams).enqueue(new Callback<JsonObject>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                if (response.d() && response.a() != null) {
+                if (response.isSuccessful() && response.body() != null) {
                     // An "OK" status returns early without changing the list or showing a message.
                     // The dialog is dismissed here because the return skips the dismiss at the
                     // end.
-                    if (response.a().D("Status").m().equalsIgnoreCase("OK")) {
-                        if (loadingDialog != null) loadingDialog.dismissDialog(y());
+                    if (response.body().get("Status").getAsString().equalsIgnoreCase("OK")) {
+                        if (loadingDialog != null) loadingDialog.dismissDialog(getActivity());
                         return;
-                    } else if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
+                    } else if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
 
-                        JsonObject dayReport = response.a().F("DayReport");
+                        JsonObject dayReport = response.body().getAsJsonObject("DayReport");
 
-                        works = dayReport.E("Works");
+                        works = dayReport.getAsJsonArray("Works");
                         showWorks(works);
                     } else
-                        Toast.makeText(y(), response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
 
                 } else
-                    Toast.makeText(y(), response.e(), Toast.LENGTH_SHORT).show();
-                if (loadingDialog != null) loadingDialog.dismissDialog(y());
+                    Toast.makeText(getActivity(), response.message(), Toast.LENGTH_SHORT).show();
+                if (loadingDialog != null) loadingDialog.dismissDialog(getActivity());
 
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Toast.makeText(y(), a0(R.string.not_responding), Toast.LENGTH_SHORT).show();
-                if (loadingDialog != null) loadingDialog.dismissDialog(y());
+                Toast.makeText(getActivity(), getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
+                if (loadingDialog != null) loadingDialog.dismissDialog(getActivity());
             }
         });
     }
@@ -131,32 +132,32 @@ public class PreviousHomeworkFragment extends Fragment {
     private void loadPreviousWorks() {
 
         JsonObject jsonParams = new JsonObject();
-        jsonParams.addProperty("DbCon", PrefUtils.getDbCon(y()));
+        jsonParams.addProperty("DbCon", PrefUtils.getDbCon(getActivity()));
         jsonParams.addProperty("TeacherClassId", teacherClassId);
         // The page size here and the check in showWorks must stay equal. ChunkStart -1 requests
         // the first page; afterwards it holds the id of the last work shown.
         jsonParams.addProperty("ChunkSize", 20);
         jsonParams.addProperty("ChunkStart", chunkStart);
 
-        ApiClient.getInstance(context).getService().getPreviousWorks(AppUtils.getAuthToken(y()), jsonParams).enqueue(new Callback<JsonObject>() {
+        ApiClient.getInstance(context).getService().getPreviousWorks(AppUtils.getAuthToken(getActivity()), jsonParams).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                if (response.d() && response.a() != null) {
-                    if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
-                        if (!response.a().D("PrevWorks").o()) {
-                            JsonArray work = response.a().E("PrevWorks");
+                if (response.isSuccessful() && response.body() != null) {
+                    if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
+                        if (!response.body().get("PrevWorks").isJsonNull()) {
+                            JsonArray work = response.body().getAsJsonArray("PrevWorks");
                             showWorks(work);
                         }
 
-                    } else Toast.makeText(context, response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                    } else Toast.makeText(context, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
 
-                } else Toast.makeText(context, response.e(), Toast.LENGTH_SHORT).show();
+                } else Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null) loadingDialog.dismissDialog(context);
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Toast.makeText(context, a0(R.string.not_responding), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null) loadingDialog.dismissDialog(context);
             }
         });
@@ -169,9 +170,9 @@ public class PreviousHomeworkFragment extends Fragment {
     private void showWorks(JsonArray jsonArray) {
 
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.c();
-        gsonBuilder.d(Boolean.TYPE, new BooleanAdapter());
-        Gson gson = gsonBuilder.b();
+        gsonBuilder.setLenient();
+        gsonBuilder.registerTypeAdapter(Boolean.TYPE, new BooleanAdapter());
+        Gson gson = gsonBuilder.create();
 
         ArrayList<Work> workData = new ArrayList<>();
         // An empty array shows the no-record view. chunkStart and hasMoreData are left untouched,
@@ -186,7 +187,7 @@ public class PreviousHomeworkFragment extends Fragment {
 
             for (int i = 0; i < jsonArray.size(); i++) {
 
-                currentWork = gson.fromJson(jsonArray.v(i).k(), Work.class);
+                currentWork = gson.fromJson(jsonArray.get(i).getAsJsonObject(), Work.class);
                 currentWork.setPrevious(true);
                 workData.add(currentWork);
 
@@ -214,23 +215,23 @@ public class PreviousHomeworkFragment extends Fragment {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (loadingDialog != null) loadingDialog.dismissDialog(context);
 
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onDetach() {
+        super.onDetach();
 
         context = null;
 
     }
 
     @Override
-    public boolean J0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         Bundle args = new Bundle();
         switch (item.getItemId()) {
@@ -239,7 +240,7 @@ public class PreviousHomeworkFragment extends Fragment {
             // the superclass result instead of returning true.
             case 1:
 
-                i_2 fm = y().v();
+                FragmentManager fm = getActivity().getSupportFragmentManager();
                 ArrayList<DialogMenuItem> dialogMenuItems = new ArrayList<>();
                 dialogMenuItems.add(new DialogMenuItem(R.drawable.ic_homework, "Homework", ""));
                 dialogMenuItems.add(new DialogMenuItem(R.drawable.ic_test_color, "Test", ""));
@@ -247,7 +248,7 @@ public class PreviousHomeworkFragment extends Fragment {
                 dialogMenuItems.add(new DialogMenuItem(R.drawable.add_event, "Save to Calender", ""));
 
                 // The approval filters are offered to every user type except 2.
-                if (PrefUtils.getUserType(y()) != 2) {
+                if (PrefUtils.getUserType(getActivity()) != 2) {
 
                     dialogMenuItems.add(new DialogMenuItem(R.drawable.ic_waiting, "Pending for approval", ""));
                     dialogMenuItems.add(new DialogMenuItem(R.drawable.ic_approved, "Approved", ""));
@@ -255,7 +256,7 @@ public class PreviousHomeworkFragment extends Fragment {
 
                 }
 
-                new OptionsBottomSheet(y(), dialogMenuItems).a2(fm, "");
+                new OptionsBottomSheet(getActivity(), dialogMenuItems).show(fm, "");
 
                 break;
 
@@ -267,13 +268,13 @@ public class PreviousHomeworkFragment extends Fragment {
                 args.putString("velnenor.intent.extra.frag_tag", NewHomeworkFragment.TAG);
                 args.putString("velnenor.intent.extra.CLASS_NAME", className);
                 args.putInt("velnenor.intent.extra.TEACHER_CLASS_ID", teacherClassId);
-                startActivityForResult(new Intent(y(), FragmentHolderActivity.class).putExtras(args), 101);
+                startActivityForResult(new Intent(getActivity(), FragmentHolderActivity.class).putExtras(args), 101);
 
                 return true;
 
         }
 
-        return super.J0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -289,12 +290,12 @@ public class PreviousHomeworkFragment extends Fragment {
             // use request code 101.
             chunkStart = -1;
 
-            if (NetworkUtils.isNetworkAvailable(y())) {
+            if (NetworkUtils.isNetworkAvailable(getActivity())) {
 
                 loadingDialog.show();
                 loadPreviousWorks();
 
-            } else Toast.makeText(y(), a0(R.string.no_network), Toast.LENGTH_SHORT).show();
+            } else Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
 
         }
 
@@ -309,10 +310,10 @@ public class PreviousHomeworkFragment extends Fragment {
     }
 
     @Override
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        C1(true);
+        setHasOptionsMenu(true);
 
     }
 
@@ -321,8 +322,8 @@ public class PreviousHomeworkFragment extends Fragment {
 
         // The add button (item id 2) appears only for user type 1, so case 2 in the menu handler
         // is reachable only for that type.
-        if (PrefUtils.getUserType(y()) == 1)
-            menu.add(0, 2, 2, "").setIcon(U().getDrawable(R.drawable.plus)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        if (PrefUtils.getUserType(getActivity()) == 1)
+            menu.add(0, 2, 2, "").setIcon(getResources().getDrawable(R.drawable.plus)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         menu.add(0, 1, 1, "").setIcon(R.drawable.info).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 
@@ -338,7 +339,7 @@ public class PreviousHomeworkFragment extends Fragment {
         emptyText = (TextView) view.findViewById(R.id.empty_text);
         noRecordLayout = (RelativeLayout) view.findViewById(R.id.relative_no_record);
         noRecordImage = (ImageView) view.findViewById(R.id.image_no_record);
-        final Drawable drawable = c.g.e.a.f(y(), R.drawable.homework);
+        final Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.homework);
         // The drawable is copied and mutated before tinting so the color filter does not change
         // other users of the same drawable resource.
         Drawable mutate = drawable.getConstantState().newDrawable().mutate();
@@ -347,7 +348,7 @@ public class PreviousHomeworkFragment extends Fragment {
         emptyText.setText("Work not found.");
         adapter = new PreviousWorkAdapterNew(new PreviousWorkAdapterNew.WorkClickListener() {
             @Override
-            public void onWorkClick(View v, Work work, int position) {
+            public void onItemClick(View v, Work work, int position) {
                 Bundle args = new Bundle();
                 args.putString("velnenor.intent.extra.TYPE", work.getType());
                 try {
@@ -388,11 +389,11 @@ public class PreviousHomeworkFragment extends Fragment {
                     args.putString(AppUtils.LINK, work.getLink());
                 }
 
-                startActivityForResult(new Intent(y(), ViewDetailsActivity.class).putExtras(args), 101);
+                startActivityForResult(new Intent(getActivity(), ViewDetailsActivity.class).putExtras(args), 101);
             }
         });
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(y(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         recyclerView.setAdapter(adapter);
@@ -408,25 +409,25 @@ public class PreviousHomeworkFragment extends Fragment {
             }
         });
 
-        loadingDialog = new LoadingDialog(y(), "Please wait...");
+        loadingDialog = new LoadingDialog(getActivity(), "Please wait...");
 
-        Bundle bundle = D();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // Opened from the admin student list, the screen loads the day report for one student
             // instead of starting from a class list.
             if (bundle.containsKey("extra_activity_from")) {
                 if (bundle.getString("extra_activity_from").equalsIgnoreCase("Admin Student List")) {
                     studentId = bundle.getInt("velnenor.intent.extra.STUDENT_ID");
-                    if (NetworkUtils.isNetworkAvailable(y())) {
+                    if (NetworkUtils.isNetworkAvailable(getActivity())) {
                         loadingDialog.show();
                         loadDayReport();
                     } else
-                        Toast.makeText(y(), a0(R.string.no_network), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                 }
             } else if (bundle.containsKey("velnenor.intent.extra.JSON")) {
                 // Works passed in as JSON are shown directly and suppress the network fetch below.
                 shouldFetchOnStart = false;
-                showWorks(new JsonParser().parse(bundle.getString("velnenor.intent.extra.JSON")).j());
+                showWorks(new JsonParser().parse(bundle.getString("velnenor.intent.extra.JSON")).getAsJsonArray());
             }
             teacherClassId = bundle.getInt("velnenor.intent.extra.TEACHER_CLASS_ID");
             teacherId = bundle.getString("velnenor.intent.extra.TEACHER_ID");
@@ -439,11 +440,11 @@ public class PreviousHomeworkFragment extends Fragment {
         // arguments just above, so it must stay after those reads.
         if (shouldFetchOnStart) {
 
-            if (NetworkUtils.isNetworkAvailable(y())) {
+            if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 loadingDialog.show();
                 loadPreviousWorks();
             } else {
-                Toast.makeText(y(), a0(R.string.no_network), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -48,8 +48,8 @@ import com.velnenor.utils.EndlessScrollListener;
 import com.velnenor.utils.LoadingDialog;
 import com.velnenor.utils.PrefUtils;
 
-import common.net.NetworkUtils;
-import common.ui.base.BaseFragment;
+import core.network.NetworkUtils;
+import core.base.ui.BaseFragment;
 
 import java.util.ArrayList;
 
@@ -64,13 +64,13 @@ import retrofit2.Response;
  */
 public class PreviousNoticeFragment extends BaseFragment {
 
-    @BindView(R.id.rv_holder)
+    @BindView(R.id.recyclerPreviousWork)
     RecyclerView mRecyclerView;
-    @BindView(R.id.empty_layout)
+    @BindView(R.id.relative_no_record)
     RelativeLayout mLayoutNoRecord;
-    @BindView(R.id.image_hw)
+    @BindView(R.id.image_no_record)
     ImageView mImgHW;
-    @BindView(R.id.text_empty)
+    @BindView(R.id.empty_text)
     TextView mTxtEmpty;
 
     private PreviousNoticeAdapter adapter;
@@ -449,7 +449,7 @@ public class PreviousNoticeFragment extends BaseFragment {
         mRecyclerView.setHasFixedSize(true);
         adapter = new PreviousNoticeAdapter(context, new PreviousNoticeAdapter.NoticeClickListener() {
             @Override
-            public void onClick(View view, NoticeItem model, int position) {
+            public void onItemClick(View view, NoticeItem model, int position) {
 
                 Bundle bundle = new Bundle();
                 bundle.putString("velnenor.intent.extra.TYPE", "NOTICE");
@@ -457,12 +457,12 @@ public class PreviousNoticeFragment extends BaseFragment {
                 if (isValidDateString(model.getDate().replaceAll(" +"," "))&&!TextUtils.isEmpty(model.getDate())) {
                     // Converts MM/dd/yyyy to the "MMM dd, yyyy" form. DATE is added to the bundle
                     // only when this conversion runs.
-                    dateFrom = DateUtils.formatDate("MMM dd, yyyy", DateUtils.parseDate("MM/dd/yyyy", model.getDate().replace("\"", "")).toDate());
+                    dateFrom = DateUtils.formatDate("MMM dd, yyyy", DateUtils.parseDate("MM/dd/yyyy", model.getDate().replace("\"", "")));
                     bundle.putString("velnenor.intent.extra.DATE", dateFrom);
                 }
                 if (isValidDateString(model.getSelectedDate().replaceAll(" +"," ")))
                 {
-                    selectedDate = DateUtils.formatDate("MMM dd, yyyy", DateUtils.parseDate("MM/dd/yyyy", model.getSelectedDate().replace("\"", "")).toDate());
+                    selectedDate = DateUtils.formatDate("MMM dd, yyyy", DateUtils.parseDate("MM/dd/yyyy", model.getSelectedDate().replace("\"", "")));
 
                 }
                 // selectedDate is a field, so it is sent even when this click did not set it.

@@ -1,6 +1,8 @@
 package com.velnenor.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.velnenor.R;
 import com.velnenor.utils.PrefUtils;
@@ -24,6 +26,8 @@ public final class ApiClient {
         apiService = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
+                // replies are handled on the main thread, where the screens update their views
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .build()
                 .create(ApiService.class);
     }

@@ -48,38 +48,40 @@ import com.velnenor.utils.DateUtils;
 import com.velnenor.utils.LoadingDialog;
 import com.velnenor.utils.PrefUtils;
 
-import core.net.util.NetworkUtils;
+import core.network.NetworkUtils;
 import core.ui.base.BaseActivity;
 
-import e.f.b.f_2;
-import e.f.b.g_2;
-import e.f.b.i_2;
-import e.f.b.o;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
-import n.b_2;
-import n.d_2;
-import n.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows the comments on one work item or notice, and posts, deletes and opens edits of comments
  * and replies. After any successful change the whole list is reloaded from the server.
  */
 public class CommentActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar mActionBarToolbar;
-    @BindView
+    @BindView(R.id.recyclerComment)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.relative_no_record)
     RelativeLayout mLayoutNoRecord;
     private CommentAdapter commentAdapter;
     private ArrayList<CommentItem> commentList;
-    @BindView
+    @BindView(R.id.empty_text)
     TextView mTxtEmpty;
-    @BindView
-    ImageView mImgHW, mImgAddComment;
-    @BindView
+    @BindView(R.id.image_no_record)
+    ImageView mImgHW;
+    @BindView(R.id.imgAddComment)
+    ImageView mImgAddComment;
+    @BindView(R.id.edtAddComment)
     EditText mEdtAddComment;
     private String classId;
     private int workId;
@@ -93,84 +95,84 @@ public class CommentActivity extends BaseActivity {
     private String dbCon;
     private boolean commentFrom = false;
     private CheckBox checkBox;
-    @BindView
+    @BindView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout mSwipeLayout;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutResource() {
         return R.layout.activity_comment;
     }
 
     public void submitComment() {
         if (NetworkUtils.isNetworkAvailable(this)) {
             loadingDialog.show();
-            o jsonObject = new o();
-            jsonObject.x("Comment", mEdtAddComment.getText().toString());
-            jsonObject.x("CommentOn", commentOn);
-            jsonObject.x("DbCon", dbCon);
-            jsonObject.w("Id", workId);
+            JsonObject jsonObject = new JsonObject();
+            jsonObject.addProperty("Comment", mEdtAddComment.getText().toString());
+            jsonObject.addProperty("CommentOn", commentOn);
+            jsonObject.addProperty("DbCon", dbCon);
+            jsonObject.addProperty("Id", workId);
             // The visibility choice is honoured only for user type 2, the only type that sees the
             // checkbox. Every other type passes true.
             if (PrefUtils.getUserType(CommentActivity.this) == 2) {
-                jsonObject.v("IsPublic", isPublic);
+                jsonObject.addProperty("IsPublic", isPublic);
             } else {
-                jsonObject.v("IsPublic", true);
+                jsonObject.addProperty("IsPublic", true);
             }
 
             // An admin acting for a teacher posts as that teacher, with UserTypeId fixed at 3.
             // Otherwise user type 2 posts under the admin id and every other type posts under the
             // user id.
             if (isAdmin) {
-                jsonObject.x("LoggedInId", teacherId);
-                jsonObject.w("UserTypeId", 3);
+                jsonObject.addProperty("LoggedInId", teacherId);
+                jsonObject.addProperty("UserTypeId", 3);
             } else {
-                jsonObject.x("LoggedInId", (PrefUtils.getUserType(CommentActivity.this) == 2)
+                jsonObject.addProperty("LoggedInId", (PrefUtils.getUserType(CommentActivity.this) == 2)
                         ? PrefUtils.getAdminId(CommentActivity.this) : PrefUtils.getUserId(CommentActivity.this));
-                jsonObject.w("UserTypeId", PrefUtils.getUserType(CommentActivity.this));
+                jsonObject.addProperty("UserTypeId", PrefUtils.getUserType(CommentActivity.this));
             }
 
-            jsonObject.x("SchoolCode", PrefUtils.getSchoolCode(CommentActivity.this));
-            jsonObject.x("SchoolId", PrefUtils.getSchoolId(CommentActivity.this));
-            jsonObject.x("StudentId", PrefUtils.getStudentId(CommentActivity.this));
+            jsonObject.addProperty("SchoolCode", PrefUtils.getSchoolCode(CommentActivity.this));
+            jsonObject.addProperty("SchoolId", PrefUtils.getSchoolId(CommentActivity.this));
+            jsonObject.addProperty("StudentId", PrefUtils.getStudentId(CommentActivity.this));
 
             ApiClient.getInstance(this).getService().addComment(AppUtils.getAuthToken(CommentActivity.this),
-                    jsonObject).K0(new d_2<o>() {
+                    jsonObject).enqueue(new Callback<JsonObject>() {
 
                 @Override
-                public void a(b_2<o> call, r<o> response) {
-                    if (response.d()) {
-                        if (response.a() != null) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    if (response.isSuccessful()) {
+                        if (response.body() != null) {
                             if (loadingDialog != null)
                                 loadingDialog.dismissLoading(CommentActivity.this);
 
                             // Both fields are compared case-insensitively. Status "Success" with
                             // any other Message shows that Message instead of clearing the input.
-                            if (response.a().D("Status").m().equalsIgnoreCase("Success") &&
-                                    response.a().D("Message").m().equalsIgnoreCase("SUCCESS")) {
+                            if (response.body().get("Status").getAsString().equalsIgnoreCase("Success") &&
+                                    response.body().get("Message").getAsString().equalsIgnoreCase("SUCCESS")) {
                                 // The input is cleared only on full success, so a failed post
                                 // keeps the typed text for another try.
                                 mEdtAddComment.setText("");
                                 loadComments();
                             } else {
-                                Toast.makeText(getApplicationContext(), response.a().D("Message").m(),
+                                Toast.makeText(getApplicationContext(), response.body().get("Message").getAsString(),
                                         Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             if (loadingDialog != null)
                                 loadingDialog.dismissLoading(CommentActivity.this);
 
-                            Toast.makeText(CommentActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(CommentActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         if (loadingDialog != null)
                             loadingDialog.dismissLoading(CommentActivity.this);
 
-                        Toast.makeText(CommentActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(CommentActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
-                public void b(b_2<o> call, Throwable throwable) {
+                public void onFailure(Call<JsonObject> call, Throwable throwable) {
 
                     if (loadingDialog != null)
                         loadingDialog.dismissLoading(CommentActivity.this);
@@ -190,53 +192,53 @@ public class CommentActivity extends BaseActivity {
      */
     public void deleteComment(String commentId) {
         loadingDialog.show();
-        o jsonObject = new o();
-        jsonObject.x("CommentId", commentId);
-        jsonObject.x("CommentOn", commentOn);
-        jsonObject.x("DbCon", dbCon);
-        jsonObject.x("LoggedInId", (PrefUtils.getUserType(CommentActivity.this) == 2)
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("CommentId", commentId);
+        jsonObject.addProperty("CommentOn", commentOn);
+        jsonObject.addProperty("DbCon", dbCon);
+        jsonObject.addProperty("LoggedInId", (PrefUtils.getUserType(CommentActivity.this) == 2)
                 ? PrefUtils.getAdminId(CommentActivity.this)
                 : PrefUtils.getUserId(CommentActivity.this));
-        jsonObject.w("UserTypeId", PrefUtils.getUserType(CommentActivity.this));
+        jsonObject.addProperty("UserTypeId", PrefUtils.getUserType(CommentActivity.this));
 
         ApiClient.getInstance(this).getService().removeComment(AppUtils.getAuthToken(CommentActivity.this), jsonObject).
-                K0(new d_2<o>() {
+                enqueue(new Callback<JsonObject>() {
 
                     @Override
-                    public void a(b_2<o> call, r<o> response) {
-                        if (response.d()) {
-                            if (response.a() != null) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        if (response.isSuccessful()) {
+                            if (response.body() != null) {
                                 if (loadingDialog != null)
                                     loadingDialog.dismissLoading(CommentActivity.this);
 
                                 // Only Status is checked here. Message is shown only when Status
                                 // is not "Success".
-                                if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
+                                if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                                     Toast.makeText(getApplicationContext(), "Comment deleted successfully.",
                                             Toast.LENGTH_SHORT).show();
                                     // The list is reloaded from the server, not edited locally, so
                                     // it matches server state after a delete.
                                     loadComments();
                                 } else {
-                                    Toast.makeText(getApplicationContext(), response.a().D("Message").m(),
+                                    Toast.makeText(getApplicationContext(), response.body().get("Message").getAsString(),
                                             Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 if (loadingDialog != null)
                                     loadingDialog.dismissLoading(CommentActivity.this);
 
-                                Toast.makeText(CommentActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(CommentActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             if (loadingDialog != null)
                                 loadingDialog.dismissLoading(CommentActivity.this);
 
-                            Toast.makeText(CommentActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(CommentActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
-                    public void b(b_2<o> call, Throwable throwable) {
+                    public void onFailure(Call<JsonObject> call, Throwable throwable) {
 
                         if (loadingDialog != null)
                             loadingDialog.dismissLoading(CommentActivity.this);
@@ -251,49 +253,49 @@ public class CommentActivity extends BaseActivity {
      */
     public void deleteSubComment(String subCommentId) {
         loadingDialog.show();
-        o jsonObject = new o();
-        jsonObject.x("SubCommentId", subCommentId);
-        jsonObject.x("CommentOn", commentOn);
-        jsonObject.x("DbCon", dbCon);
-        jsonObject.x("LoggedInId", (PrefUtils.getUserType(CommentActivity.this) == 2)
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("SubCommentId", subCommentId);
+        jsonObject.addProperty("CommentOn", commentOn);
+        jsonObject.addProperty("DbCon", dbCon);
+        jsonObject.addProperty("LoggedInId", (PrefUtils.getUserType(CommentActivity.this) == 2)
                 ? PrefUtils.getAdminId(CommentActivity.this)
                 : PrefUtils.getUserId(CommentActivity.this));
-        jsonObject.w("UserTypeId", PrefUtils.getUserType(CommentActivity.this));
+        jsonObject.addProperty("UserTypeId", PrefUtils.getUserType(CommentActivity.this));
 
         ApiClient.getInstance(this).getService().removeSubComment(AppUtils.getAuthToken(CommentActivity.this),
-                jsonObject).K0(new d_2<o>() {
+                jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<o> call, r<o> response) {
-                if (response.d()) {
-                    if (response.a() != null) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful()) {
+                    if (response.body() != null) {
                         if (loadingDialog != null)
                             loadingDialog.dismissLoading(CommentActivity.this);
 
                         // Success reuses the same toast text as a top-level comment delete.
-                        if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
+                        if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                             Toast.makeText(getApplicationContext(), "Comment deleted successfully.",
                                     Toast.LENGTH_SHORT).show();
                             loadComments();
                         } else {
-                            Toast.makeText(getApplicationContext(), response.a().D("Message").m(),
+                            Toast.makeText(getApplicationContext(), response.body().get("Message").getAsString(),
                                     Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         if (loadingDialog != null)
                             loadingDialog.dismissLoading(CommentActivity.this);
 
-                        Toast.makeText(CommentActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(CommentActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     if (loadingDialog != null)
                         loadingDialog.dismissLoading(CommentActivity.this);
 
-                    Toast.makeText(CommentActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(CommentActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void b(b_2<o> call, Throwable throwable) {
+            public void onFailure(Call<JsonObject> call, Throwable throwable) {
 
                 if (loadingDialog != null)
                     loadingDialog.dismissLoading(CommentActivity.this);
@@ -305,51 +307,51 @@ public class CommentActivity extends BaseActivity {
 
     public void loadComments() {
         if (NetworkUtils.isNetworkAvailable(this)) {
-            o gradeObject = new o();
+            JsonObject gradeObject = new JsonObject();
 
-            gradeObject.x("CommentOn", commentOn);
+            gradeObject.addProperty("CommentOn", commentOn);
 
-            gradeObject.x("DbCon", dbCon);
-            gradeObject.w("Id", workId);
+            gradeObject.addProperty("DbCon", dbCon);
+            gradeObject.addProperty("Id", workId);
 
             // User type 3 is identified by user id and every other type by admin id. Unlike
             // submitComment, isAdmin plays no part here.
             if (PrefUtils.getUserType(CommentActivity.this) == 3)
-                gradeObject.x("LoggedInId", PrefUtils.getUserId(CommentActivity.this));
+                gradeObject.addProperty("LoggedInId", PrefUtils.getUserId(CommentActivity.this));
             else
-                gradeObject.x("LoggedInId", PrefUtils.getAdminId(CommentActivity.this));
+                gradeObject.addProperty("LoggedInId", PrefUtils.getAdminId(CommentActivity.this));
 
-            gradeObject.w("UserTypeId", PrefUtils.getUserType(CommentActivity.this));
+            gradeObject.addProperty("UserTypeId", PrefUtils.getUserType(CommentActivity.this));
 
             ApiClient.getInstance(this).getService().getComments(AppUtils.getAuthToken(CommentActivity.this),
-                    gradeObject).K0(new d_2<o>() {
+                    gradeObject).enqueue(new Callback<JsonObject>() {
 
                 @Override
-                public void a(b_2<o> call, r<o> response) {
-                    if (response.d()) {
-                        if (response.a() != null) {
-                            if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    if (response.isSuccessful()) {
+                        if (response.body() != null) {
+                            if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                                 // Each successful load ticks the checkbox again, and its listener
                                 // sets isPublic back to true, so a private comment never carries
                                 // that choice into the next post.
                                 checkBox.setChecked(true);
                                 // Starting from an empty array means a Comments entry that fails
                                 // the check leads to the no-record layout.
-                                i_2 commentsArray = new i_2();
-                                if (!response.a().D("Comments").o())
-                                    commentsArray = response.a().E("Comments");
+                                JsonArray commentsArray = new JsonArray();
+                                if (!response.body().get("Comments").isJsonNull())
+                                    commentsArray = response.body().getAsJsonArray("Comments");
                                 if (commentsArray.size() > 0) {
                                     commentList = new ArrayList<>();
 
                                     // Comments are parsed with a custom adapter for boolean fields
-                                    g_2 builder = new g_2();
-                                    builder.c();
-                                    builder.d(boolean.class, new BooleanAdapter());
-                                    f_2 gson = builder.b();
+                                    GsonBuilder builder = new GsonBuilder();
+                                    builder.setLenient();
+                                    builder.registerTypeAdapter(boolean.class, new BooleanAdapter());
+                                    Gson gson = builder.create();
 
                                     for (int i = 0; i < commentsArray.size(); i++) {
-                                        o jsonObject = commentsArray.v(i).k();
-                                        CommentItem commentItem = gson.f(jsonObject, CommentItem.class);
+                                        JsonObject jsonObject = commentsArray.get(i).getAsJsonObject();
+                                        CommentItem commentItem = gson.fromJson(jsonObject, CommentItem.class);
                                         // Whitespace runs are collapsed to one space so the
                                         // single-space input pattern can parse them. For example,
                                         // two spaces between day and year become one. The output
@@ -359,7 +361,7 @@ public class CommentActivity extends BaseActivity {
                                                 "MMM dd, yyyy  hh:mmaa"));
                                         // The Reply value is stored as its text form, not as
                                         // parsed items.
-                                        commentItem.setReply(jsonObject.D("Reply").j().toString());
+                                        commentItem.setReply(jsonObject.get("Reply").getAsJsonArray().toString());
                                         commentList.add(commentItem);
                                     }
 
@@ -384,25 +386,25 @@ public class CommentActivity extends BaseActivity {
                                 // spinner.
                                 if (loadingDialog != null && loadingDialog.isShowing())
                                     loadingDialog.dismiss();
-                                Toast.makeText(getApplicationContext(), response.a().D("Message").m(),
+                                Toast.makeText(getApplicationContext(), response.body().get("Message").getAsString(),
                                         Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             if (loadingDialog != null)
                                 loadingDialog.dismissLoading(CommentActivity.this);
                             mSwipeLayout.setRefreshing(false);
-                            Toast.makeText(CommentActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(CommentActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         if (loadingDialog != null)
                             loadingDialog.dismissLoading(CommentActivity.this);
                         mSwipeLayout.setRefreshing(false);
-                        Toast.makeText(CommentActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(CommentActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
-                public void b(b_2<o> call, Throwable throwable) {
+                public void onFailure(Call<JsonObject> call, Throwable throwable) {
 
                     if (loadingDialog != null)
                         loadingDialog.dismissLoading(CommentActivity.this);
@@ -459,7 +461,7 @@ public class CommentActivity extends BaseActivity {
 
             @Override
             public void onCommentAction(View view, CommentItem commentItem, int position, View viewRoot, String event,
-                           String name, o jsonObject) {
+                           String name, JsonObject jsonObject) {
                 Intent intent = null;
                 switch (view.getId()) {
                     case R.id.textReplyComment:
@@ -485,7 +487,7 @@ public class CommentActivity extends BaseActivity {
                                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
                                         if (NetworkUtils.isNetworkAvailable(CommentActivity.this))
-                                            deleteSubComment(jsonObject.D("SubId").m());
+                                            deleteSubComment(jsonObject.get("SubId").getAsString());
                                         else
                                             Toast.makeText(CommentActivity.this, getString(R.string.no_network),
                                                     Toast.LENGTH_SHORT).show();
@@ -511,18 +513,18 @@ public class CommentActivity extends BaseActivity {
                     // empty.
                     case R.id.textEditCommentRep:
                         String name1 = "", subCommentId = "",subUserImageUrl="";
-                        if (!jsonObject.D("SubUserDetails").o()) {
-                            o subUserObject = jsonObject.D("SubUserDetails").k();
-                            if (!subUserObject.D("PhotoPath").o())
-                                subUserImageUrl=subUserObject.D("PhotoPath").m();
-                            if (!subUserObject.D("Name").o())
-                                name1 = subUserObject.D("Name").m();
-                            if (!jsonObject.D("SubId").o())
-                                subCommentId = jsonObject.D("SubId").m();
+                        if (!jsonObject.get("SubUserDetails").isJsonNull()) {
+                            JsonObject subUserObject = jsonObject.get("SubUserDetails").getAsJsonObject();
+                            if (!subUserObject.get("PhotoPath").isJsonNull())
+                                subUserImageUrl=subUserObject.get("PhotoPath").getAsString();
+                            if (!subUserObject.get("Name").isJsonNull())
+                                name1 = subUserObject.get("Name").getAsString();
+                            if (!jsonObject.get("SubId").isJsonNull())
+                                subCommentId = jsonObject.get("SubId").getAsString();
                         }
                         intent = new Intent(CommentActivity.this, ReplyCommentActivity.class);
                         intent.putExtra("velnenor.intent.extra.name", name1);
-                        intent.putExtra("velnenor.intent.extra.comment_name", jsonObject.D("SubCommentText").m());
+                        intent.putExtra("velnenor.intent.extra.comment_name", jsonObject.get("SubCommentText").getAsString());
                         intent.putExtra(AppUtils.EXTRA_PHOTO_PATH, subUserImageUrl);
                         intent.putExtra("velnenor.intent.extra.CALL_FROM", commentOn);
                         intent.putExtra("velnenor.intent.extra.ID", subCommentId);
@@ -566,7 +568,7 @@ public class CommentActivity extends BaseActivity {
                 R.color.theme_primary};
     }
 
-    @OnClick
+    @OnClick(R.id.imgAddComment)
     public void onClick(View view) {
         // The icon turns active for any text, but whitespace-only input is rejected here after
         // trimming.
@@ -597,7 +599,7 @@ public class CommentActivity extends BaseActivity {
 
         // A copy is mutated so the colour filter does not tint every other use of the shared
         // comments drawable.
-        Drawable drawableHW = c.g.e.a.f(this, R.drawable.comments).getConstantState().newDrawable().mutate();
+        Drawable drawableHW = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.comments).getConstantState().newDrawable().mutate();
         drawableHW.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#aa6eab"),
                 PorterDuff.Mode.MULTIPLY));
 

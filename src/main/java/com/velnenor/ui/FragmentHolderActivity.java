@@ -14,6 +14,7 @@ import com.velnenor.Fragment.AdminContactFragment;
 import com.velnenor.Fragment.AllTeacherTimeTableFragment;
 import com.velnenor.Fragment.AttendanceReportFragment;
 import com.velnenor.Fragment.CreateDiaryFragment;
+import com.velnenor.Fragment.HomeworkNoticeFragment;
 import com.velnenor.Fragment.NewHomeworkFragment;
 import com.velnenor.Fragment.NewNoticeFragment;
 import com.velnenor.Fragment.NewNoticeFragmentCoordinator;
@@ -27,7 +28,7 @@ import com.velnenor.Fragment.TeacherLeaveSummaryFragment;
 import com.velnenor.R;
 import com.velnenor.utils.AppUtils;
 
-import core.base.ui.BaseActivity;
+import core.ui.base.BaseActivity;
 import core.base.ui.BaseFragment;
 
 /**
@@ -69,8 +70,8 @@ public class FragmentHolderActivity extends BaseActivity {
         ButterKnife.bind(this);
         if (hasToolbar()) {
             setSupportActionBar(getToolbar());
-            getSupportActionBar().t(true);
-            getSupportActionBar().x(AppUtils.getDrawable(this, R.drawable.ic_up));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(AppUtils.getDrawable(this, R.drawable.ic_up));
         }
 
         // Without extras, nothing is added to contentFrame. An unmatched frag_tag also adds
@@ -94,19 +95,19 @@ public class FragmentHolderActivity extends BaseActivity {
                 // With the name extra present, the label becomes, for example, "Attendance -
                 // Asha". Without it, the fixed word goes through AppUtils.formatTitle instead.
                 if (getIntent().getExtras().containsKey("velnenor.intent.extra.name"))
-                    getSupportActionBar().A("Attendance - " + getIntent().getExtras().getString("velnenor.intent.extra.name"));
+                    getSupportActionBar().setTitle("Attendance - " + getIntent().getExtras().getString("velnenor.intent.extra.name"));
                 else
-                    getSupportActionBar().A(AppUtils.formatTitle("Attendance"));
+                    getSupportActionBar().setTitle(AppUtils.formatTitle("Attendance"));
 
                 FragmentTransaction ft = sfm.beginTransaction();
-                ft.q(R.id.contentFrame, fragment, "AttendanceReport");
+                ft.replace(R.id.contentFrame, fragment, "AttendanceReport");
                 // Bundle.getInt returns 0 for an absent key, so a missing STUDENT_ID reaches the
                 // fragment as 0 rather than failing.
                 bundle.putInt("velnenor.intent.extra.STUDENT_ID", getIntent().getExtras().getInt("velnenor.intent.extra.STUDENT_ID"));
                 bundle.putString("extra_activity_from", getIntent().getExtras().getString("extra_activity_from"));
-                fragment.B1(bundle);
-                ft.w(FragmentTransaction.TRANSIT_NONE);
-                ft.i();
+                fragment.setArguments(bundle);
+                ft.setTransition(FragmentTransaction.TRANSIT_NONE);
+                ft.commit();
 
             } else if (frag_tag.equalsIgnoreCase(PreviousHomeworkFragment.TAG)) {
                 fragment = sfm.findFragmentByTag(frag_tag);
@@ -114,17 +115,17 @@ public class FragmentHolderActivity extends BaseActivity {
                     fragment = new PreviousHomeworkFragment();
 
                 if (getIntent().getExtras().containsKey("velnenor.intent.extra.name"))
-                    getSupportActionBar().A("Homework - " + getIntent().getExtras().getString("velnenor.intent.extra.name"));
+                    getSupportActionBar().setTitle("Homework - " + getIntent().getExtras().getString("velnenor.intent.extra.name"));
                 else
-                    getSupportActionBar().A(AppUtils.formatTitle("Homework"));
+                    getSupportActionBar().setTitle(AppUtils.formatTitle("Homework"));
 
                 FragmentTransaction ft = sfm.beginTransaction();
-                ft.q(R.id.contentFrame, fragment, PreviousHomeworkFragment.TAG);
+                ft.replace(R.id.contentFrame, fragment, PreviousHomeworkFragment.TAG);
                 bundle.putInt("velnenor.intent.extra.STUDENT_ID", getIntent().getExtras().getInt("velnenor.intent.extra.STUDENT_ID"));
                 bundle.putString("extra_activity_from", getIntent().getExtras().getString("extra_activity_from"));
-                fragment.B1(bundle);
-                ft.w(FragmentTransaction.TRANSIT_NONE);
-                ft.i();
+                fragment.setArguments(bundle);
+                ft.setTransition(FragmentTransaction.TRANSIT_NONE);
+                ft.commit();
 
             } else if (frag_tag.equalsIgnoreCase("PreviousNoticeFragment")) {
                 fragment = sfm.findFragmentByTag(frag_tag);
@@ -134,15 +135,15 @@ public class FragmentHolderActivity extends BaseActivity {
                 if (fragment == null)
                     fragment = new PreviousNoticeFragment();
                 if (getIntent().getExtras().containsKey("velnenor.intent.extra.name"))
-                    getSupportActionBar().A("Notice - " + getIntent().getExtras().getString("velnenor.intent.extra.name"));
+                    getSupportActionBar().setTitle("Notice - " + getIntent().getExtras().getString("velnenor.intent.extra.name"));
                 else
-                    getSupportActionBar().A(AppUtils.formatTitle("Notice"));
+                    getSupportActionBar().setTitle(AppUtils.formatTitle("Notice"));
                 FragmentTransaction ft = sfm.beginTransaction();
-                ft.q(R.id.contentFrame, fragment, "PreviousNoticeFragment");
+                ft.replace(R.id.contentFrame, fragment, "PreviousNoticeFragment");
                 bundle.putString("velnenor.intent.extra.PARENT_ID", studId);
-                fragment.B1(bundle);
-                ft.w(FragmentTransaction.TRANSIT_NONE);
-                ft.i();
+                fragment.setArguments(bundle);
+                ft.setTransition(FragmentTransaction.TRANSIT_NONE);
+                ft.commit();
 
 
             } else if (frag_tag.equalsIgnoreCase((AllTeacherTimeTableFragment.TAG))) {
@@ -152,18 +153,18 @@ public class FragmentHolderActivity extends BaseActivity {
                     fragment = new AllTeacherTimeTableFragment();
                 // Unlike the other parent screens, this one ignores the name extra and always uses
                 // the formatted word "Timetable".
-                getSupportActionBar().A(AppUtils.formatTitle("Timetable"));
+                getSupportActionBar().setTitle(AppUtils.formatTitle("Timetable"));
                 // Here CLASS_ID is read as a String and parsed, while other branches read it as an
                 // int. A missing or non-numeric value such as "7A" throws NumberFormatException
                 // and stops onCreate.
                 bundle.putInt("velnenor.intent.extra.CLASS_ID", Integer.parseInt(getIntent().getExtras().getString("velnenor.intent.extra.CLASS_ID")));
                 // USER_TYPE is fixed to "parent" here, whatever the caller sent.
                 bundle.putString("velnenor.intent.extra.USER_TYPE", "parent");
-                fragment.B1(bundle);
+                fragment.setArguments(bundle);
                 FragmentTransaction ft = sfm.beginTransaction();
-                ft.q(R.id.contentFrame, fragment, AllTeacherTimeTableFragment.TAG);
-                ft.w(FragmentTransaction.TRANSIT_NONE);
-                ft.i();
+                ft.replace(R.id.contentFrame, fragment, AllTeacherTimeTableFragment.TAG);
+                ft.setTransition(FragmentTransaction.TRANSIT_NONE);
+                ft.commit();
 
             } else if (frag_tag.equalsIgnoreCase(NewNoticeFragment.TAG)) {
                 fragment = sfm.findFragmentByTag(frag_tag);
@@ -172,9 +173,9 @@ public class FragmentHolderActivity extends BaseActivity {
                     fragment = new NewNoticeFragment();
 
                 if (getIntent().getExtras().containsKey("velnenor.intent.extra.CLASS_NAME"))
-                    getSupportActionBar().A("Notice - " + getIntent().getExtras().getString("velnenor.intent.extra.CLASS_NAME"));
+                    getSupportActionBar().setTitle("Notice - " + getIntent().getExtras().getString("velnenor.intent.extra.CLASS_NAME"));
                 else
-                    getSupportActionBar().A(AppUtils.formatTitle("Notices"));
+                    getSupportActionBar().setTitle(AppUtils.formatTitle("Notices"));
                 // CLASS_ID and TEACHER_CLASS_ID are read as ints. An absent key yields 0, and a
                 // key stored under a different type also reads back as 0.
                 bundle.putInt("velnenor.intent.extra.CLASS_ID", getIntent().getExtras().getInt("velnenor.intent.extra.CLASS_ID"));
@@ -187,55 +188,55 @@ public class FragmentHolderActivity extends BaseActivity {
                 if (getIntent().getExtras().containsKey("velnenor.intent.extra.TEACHER_ID"))
                     bundle.putString("velnenor.intent.extra.TEACHER_ID", getIntent().getExtras().getString("velnenor.intent.extra.TEACHER_ID"));
 
-                fragment.B1(bundle);
+                fragment.setArguments(bundle);
                 FragmentTransaction ft = sfm.beginTransaction();
-                ft.q(R.id.contentFrame, fragment, NewNoticeFragment.TAG);
-                ft.w(FragmentTransaction.TRANSIT_NONE);
-                ft.i();
+                ft.replace(R.id.contentFrame, fragment, NewNoticeFragment.TAG);
+                ft.setTransition(FragmentTransaction.TRANSIT_NONE);
+                ft.commit();
 
 
             } else if (frag_tag.equalsIgnoreCase("CreateDiaryFragment")) {
                 fragment = sfm.findFragmentByTag(frag_tag);
                 if (fragment == null)
                     fragment = new CreateDiaryFragment();
-                getSupportActionBar().A("Planner - " + getIntent().getExtras().getString("velnenor.intent.extra.CLASS_NAME"));
+                getSupportActionBar().setTitle("Planner - " + getIntent().getExtras().getString("velnenor.intent.extra.CLASS_NAME"));
                 // This screen receives the caller's whole extras Bundle, including frag_tag,
                 // instead of a filtered copy.
-                fragment.B1(getIntent().getExtras());
+                fragment.setArguments(getIntent().getExtras());
                 FragmentTransaction ft = sfm.beginTransaction();
-                ft.q(R.id.contentFrame, fragment, "CreateDiaryFragment");
-                ft.w(FragmentTransaction.TRANSIT_NONE);
-                ft.i();
+                ft.replace(R.id.contentFrame, fragment, "CreateDiaryFragment");
+                ft.setTransition(FragmentTransaction.TRANSIT_NONE);
+                ft.commit();
             } else if (frag_tag.equalsIgnoreCase("AdminNoteFragment")) {
                 fragment = sfm.findFragmentByTag(frag_tag);
                 if (fragment == null)
                     fragment = new AdminContactFragment();
                 // No arguments are set on this fragment, so it gets nothing from the intent
                 // extras.
-                getSupportActionBar().A("Admin Note");
+                getSupportActionBar().setTitle("Admin Note");
                 FragmentTransaction ft = sfm.beginTransaction();
-                ft.q(R.id.contentFrame, fragment, "CreateDiaryFragment");
-                ft.w(FragmentTransaction.TRANSIT_NONE);
-                ft.i();
+                ft.replace(R.id.contentFrame, fragment, "CreateDiaryFragment");
+                ft.setTransition(FragmentTransaction.TRANSIT_NONE);
+                ft.commit();
 
             } else if (frag_tag.equalsIgnoreCase("StudentLeaveFragment")) {
                 fragment = sfm.findFragmentByTag(frag_tag);
                 if (fragment == null)
                     fragment = new StudentLeaveSummaryFragment();
-                getSupportActionBar().A("Student Leaves");
+                getSupportActionBar().setTitle("Student Leaves");
                 FragmentTransaction ft = sfm.beginTransaction();
-                ft.q(R.id.contentFrame, fragment, "StudentLeaveFragment");
-                ft.w(FragmentTransaction.TRANSIT_NONE);
-                ft.i();
+                ft.replace(R.id.contentFrame, fragment, "StudentLeaveFragment");
+                ft.setTransition(FragmentTransaction.TRANSIT_NONE);
+                ft.commit();
             } else if (frag_tag.equalsIgnoreCase("TeacherLeaveFragment")) {
                 fragment = sfm.findFragmentByTag(frag_tag);
                 if (fragment == null)
                     fragment = new TeacherLeaveSummaryFragment();
-                getSupportActionBar().A("Teacher Leaves");
+                getSupportActionBar().setTitle("Teacher Leaves");
                 FragmentTransaction ft = sfm.beginTransaction();
-                ft.q(R.id.contentFrame, fragment, "TeacherLeaveFragment");
-                ft.w(FragmentTransaction.TRANSIT_NONE);
-                ft.i();
+                ft.replace(R.id.contentFrame, fragment, "TeacherLeaveFragment");
+                ft.setTransition(FragmentTransaction.TRANSIT_NONE);
+                ft.commit();
             } else if (frag_tag.equalsIgnoreCase(NewHomeworkFragment.TAG)) {
                 fragment = sfm.findFragmentByTag(frag_tag);
                 bundle = new Bundle();
@@ -244,14 +245,14 @@ public class FragmentHolderActivity extends BaseActivity {
                 // There is no fallback label: without CLASS_NAME, the action bar keeps whatever it
                 // already showed.
                 if (getIntent().getExtras().containsKey("velnenor.intent.extra.CLASS_NAME"))
-                    getSupportActionBar().A("Work - " + getIntent().getExtras().getString("velnenor.intent.extra.CLASS_NAME"));
+                    getSupportActionBar().setTitle("Work - " + getIntent().getExtras().getString("velnenor.intent.extra.CLASS_NAME"));
                 bundle.putInt("velnenor.intent.extra.TEACHER_CLASS_ID", getIntent().getExtras().getInt("velnenor.intent.extra.TEACHER_CLASS_ID"));
                 bundle.putBoolean("velnenor.intent.extra.DATE", true);
-                fragment.B1(bundle);
+                fragment.setArguments(bundle);
                 FragmentTransaction ft = sfm.beginTransaction();
-                ft.q(R.id.contentFrame, fragment, NewHomeworkFragment.TAG);
-                ft.w(FragmentTransaction.TRANSIT_NONE);
-                ft.i();
+                ft.replace(R.id.contentFrame, fragment, NewHomeworkFragment.TAG);
+                ft.setTransition(FragmentTransaction.TRANSIT_NONE);
+                ft.commit();
 
 
             } else if (frag_tag.equalsIgnoreCase(NewNoticeFragmentCoordinator.TAG)) {
@@ -262,9 +263,9 @@ public class FragmentHolderActivity extends BaseActivity {
                 if (fragment == null)
                     fragment = new NewNoticeFragmentCoordinator();
                 if (getIntent().getExtras().containsKey("velnenor.intent.extra.CLASS_NAME"))
-                    getSupportActionBar().A("Notice - " + getIntent().getExtras().getString("velnenor.intent.extra.CLASS_NAME"));
+                    getSupportActionBar().setTitle("Notice - " + getIntent().getExtras().getString("velnenor.intent.extra.CLASS_NAME"));
                 else
-                    getSupportActionBar().A(AppUtils.formatTitle("Notice"));
+                    getSupportActionBar().setTitle(AppUtils.formatTitle("Notice"));
                 bundle.putInt("velnenor.intent.extra.CLASS_ID", getIntent().getExtras().getInt("velnenor.intent.extra.CLASS_ID"));
                 bundle.putInt("velnenor.intent.extra.TEACHER_CLASS_ID", getIntent().getExtras().getInt("velnenor.intent.extra.TEACHER_CLASS_ID"));
                 bundle.putBoolean("velnenor.intent.extra.DATE", true);
@@ -272,11 +273,11 @@ public class FragmentHolderActivity extends BaseActivity {
                     bundle.putBoolean("velnenor.intent.extra.is_admin", getIntent().getExtras().getBoolean("velnenor.intent.extra.is_admin"));
                 if (getIntent().getExtras().containsKey("velnenor.intent.extra.TEACHER_ID"))
                     bundle.putString("velnenor.intent.extra.TEACHER_ID", getIntent().getExtras().getString("velnenor.intent.extra.TEACHER_ID"));
-                fragment.B1(bundle);
+                fragment.setArguments(bundle);
                 FragmentTransaction ft = sfm.beginTransaction();
-                ft.q(R.id.contentFrame, fragment, NewNoticeFragmentCoordinator.TAG);
-                ft.w(FragmentTransaction.TRANSIT_NONE);
-                ft.i();
+                ft.replace(R.id.contentFrame, fragment, NewNoticeFragmentCoordinator.TAG);
+                ft.setTransition(FragmentTransaction.TRANSIT_NONE);
+                ft.commit();
 
             } else if (frag_tag.equalsIgnoreCase(PreviousWarningCardFragment.TAG)) {
                 // The label depends on card_type. Any value other than "W", compared ignoring
@@ -285,46 +286,67 @@ public class FragmentHolderActivity extends BaseActivity {
                 if (getIntent().getExtras() != null) {
                     if (getIntent().getExtras().containsKey("velnenor.intent.extra.card_type")) {
                         if (getIntent().getExtras().getString("velnenor.intent.extra.card_type").equalsIgnoreCase("W"))
-                            getSupportActionBar().A("Warning Cards");
+                            getSupportActionBar().setTitle("Warning Cards");
                         else
-                            getSupportActionBar().A("Appreciation Cards");
+                            getSupportActionBar().setTitle("Appreciation Cards");
                     }
                 }
                 fragment = sfm.findFragmentByTag(frag_tag);
                 if (fragment == null)
                     fragment = new PreviousWarningCardFragment();
-                fragment.B1(getIntent().getExtras());
+                fragment.setArguments(getIntent().getExtras());
                 FragmentTransaction ft = sfm.beginTransaction();
-                ft.q(R.id.contentFrame, fragment, PreviousWarningCardFragment.TAG);
-                ft.w(FragmentTransaction.TRANSIT_NONE);
-                ft.i();
+                ft.replace(R.id.contentFrame, fragment, PreviousWarningCardFragment.TAG);
+                ft.setTransition(FragmentTransaction.TRANSIT_NONE);
+                ft.commit();
 
             } else if (frag_tag.equalsIgnoreCase(StudentAttendanceCalendarFargment.TAG)) {
                 // The name extra is used as the whole label here, with no prefix.
                 if (getIntent().getExtras().containsKey("velnenor.intent.extra.name"))
-                    getSupportActionBar().A(getIntent().getExtras().getString("velnenor.intent.extra.name"));
+                    getSupportActionBar().setTitle(getIntent().getExtras().getString("velnenor.intent.extra.name"));
                 else
-                    getSupportActionBar().A("Student Attendance");
+                    getSupportActionBar().setTitle("Student Attendance");
                 fragment = sfm.findFragmentByTag(frag_tag);
                 if (fragment == null)
                     fragment = new StudentAttendanceCalendarFargment();
-                fragment.B1(getIntent().getExtras());
+                fragment.setArguments(getIntent().getExtras());
                 FragmentTransaction ft = sfm.beginTransaction();
-                ft.q(R.id.contentFrame, fragment, StudentAttendanceCalendarFargment.TAG);
-                ft.w(FragmentTransaction.TRANSIT_NONE);
-                ft.i();
+                ft.replace(R.id.contentFrame, fragment, StudentAttendanceCalendarFargment.TAG);
+                ft.setTransition(FragmentTransaction.TRANSIT_NONE);
+                ft.commit();
 
 
             } else if (frag_tag.equalsIgnoreCase(NewWarningCardFragment.TAG)) {
-                getSupportActionBar().A("Warning Cards");
+                getSupportActionBar().setTitle("Warning Cards");
                 fragment = sfm.findFragmentByTag(frag_tag);
                 if (fragment == null)
                     fragment = new NewWarningCardFragment();
-                fragment.B1(getIntent().getExtras());
+                fragment.setArguments(getIntent().getExtras());
                 FragmentTransaction ft = sfm.beginTransaction();
-                ft.q(R.id.contentFrame, fragment, NewWarningCardFragment.TAG);
-                ft.w(FragmentTransaction.TRANSIT_NONE);
-                ft.i();
+                ft.replace(R.id.contentFrame, fragment, NewWarningCardFragment.TAG);
+                ft.setTransition(FragmentTransaction.TRANSIT_NONE);
+                ft.commit();
+
+            } else if (frag_tag.equalsIgnoreCase("HomeworkNoticeFragment")) {
+                fragment = sfm.findFragmentByTag(frag_tag);
+                bundle = new Bundle();
+                if (fragment == null)
+                    fragment = new HomeworkNoticeFragment();
+                // The fragment lists works for "Homework" (any case) and notices otherwise; the
+                // label follows the same choice.
+                String title = "Homework".equalsIgnoreCase(getIntent().getExtras().getString("extra_activity_from")) ? "Homework" : "Notice";
+                if (getIntent().getExtras().containsKey("velnenor.intent.extra.name"))
+                    getSupportActionBar().setTitle(title + " - " + getIntent().getExtras().getString("velnenor.intent.extra.name"));
+                else
+                    getSupportActionBar().setTitle(AppUtils.formatTitle(title));
+                bundle.putString("extra_activity_from", getIntent().getExtras().getString("extra_activity_from"));
+                bundle.putString("velnenor.intent.extra.CALL_FROM", getIntent().getExtras().getString("velnenor.intent.extra.CALL_FROM"));
+                bundle.putInt("velnenor.intent.extra.STUDENT_ID", getIntent().getExtras().getInt("velnenor.intent.extra.STUDENT_ID"));
+                fragment.setArguments(bundle);
+                FragmentTransaction ft = sfm.beginTransaction();
+                ft.replace(R.id.contentFrame, fragment, "HomeworkNoticeFragment");
+                ft.setTransition(FragmentTransaction.TRANSIT_NONE);
+                ft.commit();
             }
         }
     }

@@ -23,13 +23,13 @@ import com.velnenor.utils.AppUtils;
 import com.velnenor.utils.LoadingDialog;
 import com.velnenor.utils.PrefUtils;
 
-import core.base.ui.BaseActivity;
+import core.ui.base.BaseActivity;
 import core.network.NetworkUtils;
 
-import e.f.b.f_2;
-import e.f.b.g_2;
-import e.f.b.i_2;
-import e.f.b.o;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -37,9 +37,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import n.b_2;
-import n.d_2;
-import n.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists the teachers who are free on a chosen weekday. Weekdays are sent to the server as 1-based
@@ -84,29 +84,29 @@ public class FreeTeachersActivity extends BaseActivity {
             // it empty.
             freeTeacherAdapter.clear();
             freeTeacherAdapter.notifyDataSetChanged();
-            o params = new o();
-            params.x("DbCon", PrefUtils.getDbConnection(this));
-            params.w("Id", day_id);
+            JsonObject params = new JsonObject();
+            params.addProperty("DbCon", PrefUtils.getDbConnection(this));
+            params.addProperty("Id", day_id);
 
-            ApiClient.getInstance(this).getApiService().getFreeTeachers(AppUtils.getAuthToken(this), params).K0(new d_2<o>() {
+            ApiClient.getInstance(this).getApiService().getFreeTeachers(AppUtils.getAuthToken(this), params).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void a(b_2<o> call, r<o> response) {
-                    if (response.d() && response.a() != null) {
-                        o res = response.a();
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    if (response.isSuccessful() && response.body() != null) {
+                        JsonObject res = response.body();
                         // When Status is anything but "Success", neither the empty view nor the
                         // list has its visibility changed.
-                        if (res.D("Status").m().equalsIgnoreCase("Success")) {
-                            i_2 jArrayFreeTeachers = res.D("FreeTeachersInfo").j();
+                        if (res.get("Status").getAsString().equalsIgnoreCase("Success")) {
+                            JsonArray jArrayFreeTeachers = res.get("FreeTeachersInfo").getAsJsonArray();
                             // An empty or absent FreeTeachersInfo array switches to the no-record
                             // view instead of the list.
                             if (jArrayFreeTeachers != null && jArrayFreeTeachers.size() > 0) {
                                 ArrayList<FreeTeacher> freeteacherList = new ArrayList<>();
-                                g_2 gsonBuilder = new g_2();
-                                gsonBuilder.c();
-                                gsonBuilder.d(boolean.class, new BooleanAdapter());
-                                f_2 gson = gsonBuilder.b();
+                                GsonBuilder gsonBuilder = new GsonBuilder();
+                                gsonBuilder.setLenient();
+                                gsonBuilder.registerTypeAdapter(boolean.class, new BooleanAdapter());
+                                Gson gson = gsonBuilder.create();
                                 for (int i = 0; i < jArrayFreeTeachers.size(); i++) {
-                                    freeteacherList.add(gson.f(response.a().D("FreeTeachersInfo").j().v(i).k(), FreeTeacher.class));
+                                    freeteacherList.add(gson.fromJson(response.body().get("FreeTeachersInfo").getAsJsonArray().get(i).getAsJsonObject(), FreeTeacher.class));
                                 }
                                 freeTeacherAdapter.addAll(freeteacherList);
                                 mLayoutNoRecord.setVisibility(View.GONE);
@@ -118,7 +118,7 @@ public class FreeTeachersActivity extends BaseActivity {
                         }
 
                     } else
-                        Toast.makeText(FreeTeachersActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FreeTeachersActivity.this, response.message(), Toast.LENGTH_SHORT).show();
 
                     // The dialog is dismissed on every response, successful or not. The failure
                     // callback does the same.
@@ -127,7 +127,7 @@ public class FreeTeachersActivity extends BaseActivity {
                 }
 
                 @Override
-                public void b(b_2<o> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     Activity activity = FreeTeachersActivity.this;
                     Toast.makeText(activity, activity.getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                     if (loadingDialog != null)
@@ -144,9 +144,9 @@ public class FreeTeachersActivity extends BaseActivity {
         loadingDialog = new LoadingDialog(this, "Please wait...");
         if (hasToolbar()) {
             setSupportActionBar(getToolbar());
-            getSupportActionBar().t(true);
-            getSupportActionBar().x(AppUtils.getDrawable(this, R.drawable.ic_up));
-            getSupportActionBar().A("Free Teachers");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(AppUtils.getDrawable(this, R.drawable.ic_up));
+            getSupportActionBar().setTitle("Free Teachers");
         }
         mRecyclerTeachers.setHasFixedSize(true);
         String[] daysArray = getResources().getStringArray(R.array.Days_array);

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -25,7 +25,7 @@ import com.velnenor.utils.PrefUtils;
 
 import java.util.List;
 
-import core.base.ui.BaseActivity;
+import core.ui.base.BaseActivity;
 import core.base.ui.BaseFragment;
 
 /**
@@ -50,7 +50,7 @@ public class NoticeTabActivity extends BaseActivity {
     private String fromActivity = "";
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutResource() {
         return R.layout.activity_tab_homework;
     }
 
@@ -60,10 +60,10 @@ public class NoticeTabActivity extends BaseActivity {
      */
     public void replaceFragment(Fragment fragment) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.p(R.id.pagerNew, fragment);
-        fragment.B1(args);
-        fragmentTransaction.w(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        fragmentTransaction.i();
+        fragmentTransaction.replace(R.id.pagerNew, fragment);
+        fragment.setArguments(args);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -97,29 +97,29 @@ public class NoticeTabActivity extends BaseActivity {
         // The "Messages" title set here is overwritten just below by the announcements title.
         if (hasToolbar()) {
             setSupportActionBar(getToolbar());
-            getSupportActionBar().t(true);
-            getSupportActionBar().x(AppUtils.getDrawable(this, R.drawable.ic_up));
-            getSupportActionBar().A("Messages");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(AppUtils.getDrawable(this, R.drawable.ic_up));
+            getSupportActionBar().setTitle("Messages");
         }
         // With CLASS_NAME present, the title carries the class name untranslated. Without it, the
         // translated plain title is used.
         if (getIntent().getExtras().containsKey("velnenor.intent.extra.CLASS_NAME"))
-            getSupportActionBar().A("Announcements - " + getIntent().getExtras().getString("velnenor.intent.extra.CLASS_NAME"));
+            getSupportActionBar().setTitle("Announcements - " + getIntent().getExtras().getString("velnenor.intent.extra.CLASS_NAME"));
         else
-            getSupportActionBar().A(AppUtils.translate("Announcements"));
+            getSupportActionBar().setTitle(AppUtils.translate("Announcements"));
 
         // The single tab exists only so the layout has one. Empty text, a transparent indicator
         // and GONE keep it out of sight.
         if (PrefUtils.getUserType(NoticeTabActivity.this) == 1 && !getIntent().getExtras().containsKey("velnenor.intent.extra.IS_TEACHER_DASHBORAD")) {
-            tabLayout.d(tabLayout.newTab().t(""));
+            tabLayout.addTab(tabLayout.newTab().setText(""));
             tabLayout.setSelectedTabIndicatorColor(getResources().getColor(android.R.color.transparent));
             tabLayout.setVisibility(View.GONE);
         } else {
-            tabLayout.d(tabLayout.newTab().t("Create"));
-            tabLayout.d(tabLayout.newTab().t("Previous"));
+            tabLayout.addTab(tabLayout.newTab().setText("Create"));
+            tabLayout.addTab(tabLayout.newTab().setText("Previous"));
         }
 
-        tabLayout.H(Color.BLACK, Color.BLACK);
+        tabLayout.setTabTextColors(Color.BLACK, Color.BLACK);
 
         // This must run before the bundles below are built. Only "AdminTeacher" or
         // "AdminTeacherNotice" (any case) is kept, in its original casing. A non-empty value is
@@ -157,7 +157,7 @@ public class NoticeTabActivity extends BaseActivity {
                     args.putString("velnenor.intent.extra.TEACHER_ID", getIntent().getExtras().getString("velnenor.intent.extra.TEACHER_ID"));
                     args.putString("velnenor.intent.extra.USer_TEACHER_ID", getIntent().getExtras().getString("velnenor.intent.extra.USer_TEACHER_ID"));
                 }
-                fragment.B1(args);
+                fragment.setArguments(args);
             }
         } else {
             fragment = new NewNoticeFragment();
@@ -172,7 +172,7 @@ public class NoticeTabActivity extends BaseActivity {
                     args.putString("velnenor.intent.extra.SUBID", getIntent().getExtras().getString("velnenor.intent.extra.SUBID"));
                 if (getIntent().getExtras().containsKey(AppUtils.EXTRA_FLAG))
                     args.putBoolean(AppUtils.EXTRA_FLAG, getIntent().getBooleanExtra(AppUtils.EXTRA_FLAG, false));
-                fragment.B1(args);
+                fragment.setArguments(args);
             }
         }
 
@@ -186,21 +186,21 @@ public class NoticeTabActivity extends BaseActivity {
         mPager.setVisibility(View.VISIBLE);
         viewPager.setVisibility(View.GONE);
 
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             // Only this callback swaps the content; the other two are left empty.
             @Override
-            public void c(TabLayout.Tab tab) {
-                showTabFragment(tab.f());
+            public void onTabSelected(TabLayout.Tab tab) {
+                showTabFragment(tab.getPosition());
             }
         });
     }
@@ -233,7 +233,7 @@ public class NoticeTabActivity extends BaseActivity {
                     args.putString("velnenor.intent.extra.USer_TEACHER_ID", getIntent().getExtras().getString("velnenor.intent.extra.USer_TEACHER_ID"));
                 }
 
-                tabfragment.B1(args);
+                tabfragment.setArguments(args);
             }
             replaceFragment(tabfragment);
         } else {
@@ -251,7 +251,7 @@ public class NoticeTabActivity extends BaseActivity {
                             args.putString("velnenor.intent.extra.SUBID", getIntent().getExtras().getString("velnenor.intent.extra.SUBID"));
                         if (getIntent().getExtras().containsKey(AppUtils.EXTRA_FLAG))
                             args.putBoolean(AppUtils.EXTRA_FLAG, getIntent().getBooleanExtra(AppUtils.EXTRA_FLAG, false));
-                        tabfragment.B1(args);
+                        tabfragment.setArguments(args);
 
                     }
                     replaceFragment(tabfragment);
@@ -267,7 +267,7 @@ public class NoticeTabActivity extends BaseActivity {
                         }
                         args.putBoolean("velnenor.intent.extra.DATE", getIntent().getBooleanExtra("velnenor.intent.extra.DATE", false));
                         args.putBoolean("velnenor.intent.extra.APPROVAL_STATUS", true);
-                        tabfragment.B1(args);
+                        tabfragment.setArguments(args);
                     }
 
                     replaceFragment(tabfragment);
@@ -293,7 +293,7 @@ public class NoticeTabActivity extends BaseActivity {
      * Builds the same fragments and bundles as showTabFragment; keep the two in step. Each getItem
      * call fills its own bundle and never touches args.
      */
-    public class TabPagerAdapter extends o {
+    public class TabPagerAdapter extends FragmentStatePagerAdapter {
         int tabCount;
 
         /**
@@ -334,7 +334,7 @@ public class NoticeTabActivity extends BaseActivity {
                         bundle.putString("velnenor.intent.extra.TEACHER_ID", getIntent().getExtras().getString("velnenor.intent.extra.TEACHER_ID"));
                         bundle.putString("velnenor.intent.extra.USer_TEACHER_ID", getIntent().getExtras().getString("velnenor.intent.extra.USer_TEACHER_ID"));
                     }
-                    fragment.B1(bundle);
+                    fragment.setArguments(bundle);
                 }
                 return fragment;
             } else {
@@ -353,7 +353,7 @@ public class NoticeTabActivity extends BaseActivity {
 
                             if (getIntent().getExtras().containsKey(AppUtils.EXTRA_FLAG))
                                 bundle.putBoolean(AppUtils.EXTRA_FLAG, getIntent().getBooleanExtra(AppUtils.EXTRA_FLAG, false));
-                            createFragment.B1(bundle);
+                            createFragment.setArguments(bundle);
 
                         }
                         return createFragment;
@@ -365,7 +365,7 @@ public class NoticeTabActivity extends BaseActivity {
                             }
                             bundle.putBoolean("velnenor.intent.extra.DATE", getIntent().getBooleanExtra("velnenor.intent.extra.DATE", false));
                             bundle.putBoolean("velnenor.intent.extra.APPROVAL_STATUS", true);
-                            previousFragment.B1(bundle);
+                            previousFragment.setArguments(bundle);
 
                         }
                         return previousFragment;

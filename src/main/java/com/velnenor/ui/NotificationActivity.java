@@ -32,15 +32,15 @@ import com.velnenor.utils.PrefUtils;
 import core.network.NetworkUtils;
 import core.ui.base.BaseActivity;
 
-import e.f.b.f_2;
-import e.f.b.g_2;
-import e.f.b.i_2;
-import e.f.b.o;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
-import n.d_2;
-import n.r;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists the user's notifications page by page from the server, filtered by category (options menu)
@@ -70,7 +70,7 @@ public class NotificationActivity extends BaseActivity {
     private int filterStatus = 0;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResource() {
         return R.layout.activity_notification;
     }
 
@@ -78,11 +78,11 @@ public class NotificationActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
-        if (isToolbarEnabled()) {
+        if (hasToolbar()) {
             setSupportActionBar(getToolbar());
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             // This title matches the starting filterStatus of 0.
-            getSupportActionBar().A("Notifications(Unread)");
+            getSupportActionBar().setTitle("Notifications(Unread)");
         }
 
         // Must be created before setupRecyclerView(), which ends by calling loadNotifications(),
@@ -134,13 +134,13 @@ public class NotificationActivity extends BaseActivity {
                     // title in place.
                     switch (statusId){
                         case 0:
-                            getSupportActionBar().A("Notifications(Unread)");
+                            getSupportActionBar().setTitle("Notifications(Unread)");
                             break;
                         case 1:
-                            getSupportActionBar().A("Notifications(Read)");
+                            getSupportActionBar().setTitle("Notifications(Read)");
                             break;
                         case -1:
-                            getSupportActionBar().A("Notifications(All)");
+                            getSupportActionBar().setTitle("Notifications(All)");
                             break;
                     }
                 }
@@ -424,45 +424,45 @@ public class NotificationActivity extends BaseActivity {
 
         loadingDialog.show();
 
-        o requestJson = new o();
-        requestJson.x("DbCon", PrefUtils.getDbCon(this));
+        JsonObject requestJson = new JsonObject();
+        requestJson.addProperty("DbCon", PrefUtils.getDbCon(this));
         // UserId depends on the user type: 2 sends the parent id, 1 sends "-1", and any other type
         // sends the teacher id.
-        requestJson.x("UserId", PrefUtils.getUserTypeId(this) == 2 ? PrefUtils.getParentId(this) : PrefUtils.getUserTypeId(this) == 1 ? "-1" : PrefUtils.getTeacherId(this));
-        requestJson.w("UserTypeId", PrefUtils.getUserTypeId(this));
+        requestJson.addProperty("UserId", PrefUtils.getUserTypeId(this) == 2 ? PrefUtils.getParentId(this) : PrefUtils.getUserTypeId(this) == 1 ? "-1" : PrefUtils.getTeacherId(this));
+        requestJson.addProperty("UserTypeId", PrefUtils.getUserTypeId(this));
         // This page size must stay equal to the 20 used below to decide whether more pages exist.
-        requestJson.w("ChunkSize", 20);
+        requestJson.addProperty("ChunkSize", 20);
         // ChunkStart is the id of the last item already received, not an offset. For example, if
         // the last of 20 items had id 5123, the next request sends 5123. A value of -1 asks for
         // the first page.
-        requestJson.w("ChunkStart", lastItemId);
-        requestJson.w("StatusId", filterStatus);
-        requestJson.w("CategoryId", categoryId);
+        requestJson.addProperty("ChunkStart", lastItemId);
+        requestJson.addProperty("StatusId", filterStatus);
+        requestJson.addProperty("CategoryId", categoryId);
 
         ApiClient.getInstance(this)
                 .getApiService()
                 .getNotifications(AppUtils.getAuthHeader(this), requestJson)
-                .K0(new d_2<o>() {
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(n.b_2<o> call, r<o> response) {
-                        if (response.d() && response.a() != null) {
+                    public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                        if (response.isSuccessful() && response.body() != null) {
                             // Status is compared case-insensitively. Any other value shows the
                             // server's Message text.
-                            if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
+                            if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                                 // A null notification list means there is nothing to show
-                                if (!response.a().D("RetreiveNotification").o()) {
-                                    i_2 jsonArray = response.a().E("RetreiveNotification");
-                                    g_2 gsonBuilder = new g_2();
-                                    gsonBuilder.c();
-                                    gsonBuilder.d(boolean.class, new BooleanTypeAdapter());
-                                    f_2 gson = gsonBuilder.b();
+                                if (!response.body().get("RetreiveNotification").isJsonNull()) {
+                                    JsonArray jsonArray = response.body().getAsJsonArray("RetreiveNotification");
+                                    GsonBuilder gsonBuilder = new GsonBuilder();
+                                    gsonBuilder.setLenient();
+                                    gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
+                                    Gson gson = gsonBuilder.create();
 
                                     ArrayList<NotificationItem> items = new ArrayList<>();
                                     NotificationItem item;
 
                                     if (jsonArray.size() > 0) {
                                         for (int i = 0; i < jsonArray.size(); i++) {
-                                            items.add(item = gson.f(jsonArray.v(i).k(), NotificationItem.class));
+                                            items.add(item = gson.fromJson(jsonArray.get(i).getAsJsonObject(), NotificationItem.class));
                                             // The last element's id becomes the cursor for the
                                             // next page.
                                             if (i == jsonArray.size() - 1) {
@@ -497,10 +497,10 @@ public class NotificationActivity extends BaseActivity {
                                     }
                                 }
                             } else {
-                                Toast.makeText(NotificationActivity.this, response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(NotificationActivity.this, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            Toast.makeText(NotificationActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(NotificationActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                         }
 
                         // Reached on every branch of this callback, so the dialog shown in
@@ -509,7 +509,7 @@ public class NotificationActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b(n.b_2<o> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
                         Toast.makeText(NotificationActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                         // Failed calls also close the dialog; the list and the cursor stay
                         // unchanged.
@@ -523,30 +523,30 @@ public class NotificationActivity extends BaseActivity {
      * @param item Notification item
      */
     private void markAsRead(final NotificationItem item) {
-        o requestJson = new o();
-        requestJson.x("DbCon", PrefUtils.getDbCon(this));
+        JsonObject requestJson = new JsonObject();
+        requestJson.addProperty("DbCon", PrefUtils.getDbCon(this));
         // Sends the notification's own id, not the reference id used for navigation.
-        requestJson.w("Id", item.getId());
+        requestJson.addProperty("Id", item.getId());
         ApiClient.getInstance(this)
                 .getApiService()
                 .markNotificationRead(AppUtils.getAuthHeader(this), requestJson)
-                .K0(new d_2<o>() {
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(n.b_2<o> call, r<o> response) {
-                        if (response.d()) {
+                    public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                        if (response.isSuccessful()) {
                             // Read
                             item.setRead(true);
                             notificationAdapter.updateItem(item);
                             notificationAdapter.notifyDataSetChanged();
                         } else {
-                            Toast.makeText(NotificationActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(NotificationActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                         }
 
                         if (loadingDialog != null) loadingDialog.dismissDialog(NotificationActivity.this);
                     }
 
                     @Override
-                    public void b(n.b_2<o> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
                         Toast.makeText(NotificationActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                         if (loadingDialog != null) loadingDialog.dismissDialog(NotificationActivity.this);
                     }

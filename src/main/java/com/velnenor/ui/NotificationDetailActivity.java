@@ -18,7 +18,7 @@ import core.ui.base.BaseActivity;
 public class NotificationDetailActivity extends BaseActivity {
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResource() {
         return R.layout.content_web_view;
     }
 

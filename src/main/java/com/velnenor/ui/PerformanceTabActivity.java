@@ -75,7 +75,7 @@ public class PerformanceTabActivity extends BaseActivity
 		// is available.
 		if(resultCode == RESULT_OK)
 		{
-			tabLayout.getTabAt(0).l();
+			tabLayout.getTabAt(0).select();
 			if (NetworkUtils.isNetworkAvailable(this)) {
 				loadClassResults();
 			}
@@ -104,11 +104,11 @@ public class PerformanceTabActivity extends BaseActivity
 
 		if (hasToolbar()) {
 
-			N(getToolbar());
+			setSupportActionBar(getToolbar());
 
-			G().t(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-			G().x(AppUtils.getDrawable(this, R.drawable.ic_up));
+			getSupportActionBar().setHomeAsUpIndicator(AppUtils.getDrawable(this, R.drawable.ic_up));
 		}
 
 		// Must exist before either loader runs, since both call show() on it.
@@ -121,7 +121,7 @@ public class PerformanceTabActivity extends BaseActivity
 		if (getIntent().getExtras() != null)
 		{
 			if (hasToolbar()) {
-				G().A(getIntent().getExtras().getString("velnenor.intent.extra.SUBJECT"));
+				getSupportActionBar().setTitle(getIntent().getExtras().getString("velnenor.intent.extra.SUBJECT"));
 			}
 
 			if(getIntent().getExtras().containsKey("extra_activity_from"))
@@ -144,14 +144,14 @@ public class PerformanceTabActivity extends BaseActivity
 		else
 		{
 			if (hasToolbar()) {
-				G().A("");
+				getSupportActionBar().setTitle("");
 			}
 		}
 
 		// Tabs must be added before any adapter is built, because the adapter takes tabLayout's
 		// tab count (2 here) as its page count.
-		tabLayout.d(tabLayout.newTab().t("PERFORMANCE LIST"));
-		tabLayout.d(tabLayout.newTab().t("PERFORMANCE CHART"));
+		tabLayout.addTab(tabLayout.newTab().setText("PERFORMANCE LIST"));
+		tabLayout.addTab(tabLayout.newTab().setText("PERFORMANCE CHART"));
 
 		// Admin and teacher entries load class-wide results; every other entry loads one student's
 		// tests.
@@ -184,24 +184,24 @@ public class PerformanceTabActivity extends BaseActivity
 
 		// Swiping the pager moves the selected tab, and the listener below moves the pager when a
 		// tab is picked. Together they keep the two in step.
-		viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+		viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
-		tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+		tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
 			@Override
-			public void a(TabLayout.Tab tab) {
+			public void onTabReselected(TabLayout.Tab tab) {
 
 			}
 
 			@Override
-			public void b(TabLayout.Tab tab) {
+			public void onTabUnselected(TabLayout.Tab tab) {
 
 			}
 
 			@Override
-			public void c(TabLayout.Tab tab) {
+			public void onTabSelected(TabLayout.Tab tab) {
 
-				viewPager.setCurrentItem(tab.f());
+				viewPager.setCurrentItem(tab.getPosition());
 			}
 		});
 	}
@@ -237,16 +237,16 @@ public class PerformanceTabActivity extends BaseActivity
 				// or the HTTP message is toasted and the current pages stay.
 				if (response.isSuccessful() && response.body() != null) {
 
-					if (response.body().D("Status").getAsString().equalsIgnoreCase("Success")) {
+					if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
 
-						if (!response.body().D("ClassResults").o()) {
+						if (!response.body().get("ClassResults").isJsonNull()) {
 
-							performanceData =response.body().E("ClassResults").toString();
+							performanceData =response.body().getAsJsonArray("ClassResults").toString();
 							final TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
 							viewPager.setAdapter(adapter);
 						}
 					} else {
-						Toast.makeText(PerformanceTabActivity.this, response.body().D("Message").getAsString(), Toast.LENGTH_SHORT).show();
+						Toast.makeText(PerformanceTabActivity.this, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
 					}
 
 				} else {
@@ -310,20 +310,20 @@ public class PerformanceTabActivity extends BaseActivity
 			public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 				if (response.isSuccessful() && response.body() != null) {
 
-					if (response.body().D("Status").getAsString().equalsIgnoreCase("Success")) {
+					if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
 
-						if (!response.body().D("ListOfAllTest").o()) {
+						if (!response.body().get("ListOfAllTest").isJsonNull()) {
 
 							// Replacing the adapter is what pushes the new performanceData into
 							// the pages. Existing fragments keep their old arguments.
-							performanceData =response.body().E("ListOfAllTest").toString();
+							performanceData =response.body().getAsJsonArray("ListOfAllTest").toString();
 
 							final TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
 							viewPager.setAdapter(adapter);
 
 						}
 					} else {
-						Toast.makeText(PerformanceTabActivity.this, response.body().D("Message").getAsString(), Toast.LENGTH_SHORT).show();
+						Toast.makeText(PerformanceTabActivity.this, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
 					}
 
 				} else {
@@ -351,7 +351,7 @@ public class PerformanceTabActivity extends BaseActivity
 	/**
 	 * Serves the list page at position 0 and the chart page at position 1.
 	 */
-	public class TabPagerAdapter extends androidx.fragment.app.o
+	public class TabPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter
 	{
 
 		int count;

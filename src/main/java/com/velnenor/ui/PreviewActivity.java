@@ -200,10 +200,10 @@ public class PreviewActivity extends BaseActivity
 
 		if (hasToolbar())
 		{
-			N(getToolbar());
-			G().t(true);
-			G().x(AppUtils.getDrawable(PreviewActivity.this, R.drawable.ic_up));
-			G().A("Preview");
+			setSupportActionBar(getToolbar());
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeAsUpIndicator(AppUtils.getDrawable(PreviewActivity.this, R.drawable.ic_up));
+			getSupportActionBar().setTitle("Preview");
 		}
 
 		final Bundle bundle=getIntent().getExtras();

@@ -39,8 +39,8 @@ import com.velnenor.utils.LoadingDialog;
 import com.velnenor.utils.PermissionUtils;
 import com.velnenor.utils.PrefUtils;
 
-import common.network.NetworkUtils;
-import common.ui.base.BaseActivity;
+import core.network.NetworkUtils;
+import core.ui.base.BaseActivity;
 
 import java.util.ArrayList;
 
@@ -106,13 +106,13 @@ public class SearchStudentActivity extends BaseActivity {
                         if (response.body() != null) {
                             // Status is compared ignoring case. On "OK" only the dialog is
                             // dismissed, and the early return skips the shared dismissal below.
-                            if (response.body().D("Status").getAsString().equalsIgnoreCase("OK")) {
+                            if (response.body().get("Status").getAsString().equalsIgnoreCase("OK")) {
                                 if (SearchStudentActivity.this.progressDialog != null && SearchStudentActivity.this.progressDialog.isShowing()) {
                                     SearchStudentActivity.this.progressDialog.dismiss();
                                 }
                                 return;
-                            } else if (response.body().D("Status").getAsString().equalsIgnoreCase("Success")) {
-                                if (!response.body().D("Students").o()) {
+                            } else if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
+                                if (!response.body().get("Students").isJsonNull()) {
                                     JsonArray jsonArray = response.body().getAsJsonArray("Students");
                                     ArrayList<Student> items = new ArrayList<>();
                                     // An empty array shows the no-record layout and a toast. The
@@ -122,11 +122,11 @@ public class SearchStudentActivity extends BaseActivity {
                                         // A Gson is built only when there are rows to parse, and
                                         // is reused for every element.
                                         GsonBuilder builder = new GsonBuilder();
-                                        builder.c();
-                                        builder.d(Boolean.TYPE, new BooleanAdapter());
+                                        builder.setLenient();
+                                        builder.registerTypeAdapter(Boolean.TYPE, new BooleanAdapter());
                                         Gson gson = builder.create();
                                         for (int i = 0; i < jsonArray.size(); i++) {
-                                            items.add(gson.fromJson(jsonArray.v(i).k(), Student.class));
+                                            items.add(gson.fromJson(jsonArray.get(i).getAsJsonObject(), Student.class));
                                         }
                                         SearchStudentActivity.this.adapter.addItems(items);
                                         SearchStudentActivity.this.adapter.notifyDataSetChanged();
@@ -314,7 +314,7 @@ public class SearchStudentActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResource() {
         return R.layout.activity_search_student;
     }
 
@@ -362,9 +362,9 @@ public class SearchStudentActivity extends BaseActivity {
         this.progressDialog = new LoadingDialog(this, "Please wait...");
         if (hasToolbar()) {
             setSupportActionBar(getToolbar());
-            getSupportActionBar().t(true);
-            getSupportActionBar().x(AppUtils.getDrawable(this, R.drawable.ic_up));
-            getSupportActionBar().A("Student Search");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(AppUtils.getDrawable(this, R.drawable.ic_up));
+            getSupportActionBar().setTitle("Student Search");
         }
         AppUtils.setEditTextIcon(this.edtSearch, R.drawable.ic_search_black_24dp, this);
         this.edtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -424,7 +424,7 @@ public class SearchStudentActivity extends BaseActivity {
             if (PermissionUtils.allGranted(grantResults)) {
                 // The call is placed when the snackbar appears, for the student from the last
                 // tapped row.
-                Snackbar.make(this.mRecyclerView, "Permission granted.", Snackbar.LENGTH_SHORT).e0(new Snackbar.Callback() {
+                Snackbar.make(this.mRecyclerView, "Permission granted.", Snackbar.LENGTH_SHORT).addCallback(new Snackbar.Callback() {
                     @Override
                     public void onShown(Snackbar snackbar) {
                         super.onShown(snackbar);
@@ -432,7 +432,7 @@ public class SearchStudentActivity extends BaseActivity {
                     }
                 }).show();
             } else {
-                Snackbar.make(this.mRecyclerView, "Permissions not granted. ", Snackbar.LENGTH_LONG).e0(new Snackbar.Callback() {
+                Snackbar.make(this.mRecyclerView, "Permissions not granted. ", Snackbar.LENGTH_LONG).addCallback(new Snackbar.Callback() {
                     @Override
                     public void onDismissed(Snackbar snackbar, int event) {
                         super.onDismissed(snackbar, event);

@@ -45,8 +45,8 @@ public class SearchStudentActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.mLayoutNoRecord = Utils.d(source, R.id.relative_no_record, "field 'mLayoutNoRecord'", RelativeLayout.class);
-        target.mRecyclerView = Utils.d(source, R.id.recyclerSearchStudent, "field 'mRecyclerView'", RecyclerView.class);
+        target.mLayoutNoRecord = Utils.findRequiredViewAsType(source, R.id.relative_no_record, "field 'mLayoutNoRecord'", RelativeLayout.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerSearchStudent, "field 'mRecyclerView'", RecyclerView.class);
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.velnenor.ui;
 
 import android.annotation.SuppressLint;
-import android.app.Fragment;
-import android.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -36,10 +36,10 @@ import com.velnenor.utils.LoadingDialog;
 import com.velnenor.utils.PrefUtils;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import e.f.b.f_2;
-import e.f.b.g_2;
-import e.f.b.i_2;
-import e.f.b.o;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -48,16 +48,16 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-import n.b_2;
-import n.d_2;
-import n.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows one teacher's weekly timetable. Rows are filtered by the weekday of the chosen date,
  * picked either from a seven-day strip or a date picker. Each row's menu opens class-related
  * screens for that row.
  */
-public class TimeTableActivity extends d.b.a.a {
+public class TimeTableActivity extends core.ui.base.BaseActivity {
 
 
     @BindView(R.id.recyclerViewTime)
@@ -93,12 +93,12 @@ public class TimeTableActivity extends d.b.a.a {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
-        if (U()) {
-            N(S());
-            G().t(true);
-            G().x(AppUtils.getDrawable
+        if (hasToolbar()) {
+            setSupportActionBar(getToolbar());
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(AppUtils.getDrawable
                     (this, R.drawable.ic_up));
         }
 
@@ -242,9 +242,9 @@ public class TimeTableActivity extends d.b.a.a {
             // with that 0.
             teacherId = getIntent().getExtras().getInt("velnenor.intent.extra.TEACHER_ID");
             if (getIntent().getExtras().containsKey("velnenor.intent.extra.name")) {
-                G().A("Time Table - " + getIntent().getExtras().getString("velnenor.intent.extra.name"));
+                getSupportActionBar().setTitle("Time Table - " + getIntent().getExtras().getString("velnenor.intent.extra.name"));
             } else {
-                G().A("Time Table");
+                getSupportActionBar().setTitle("Time Table");
             }
         }
 
@@ -270,7 +270,7 @@ public class TimeTableActivity extends d.b.a.a {
 
         // Without a network, nothing is fetched and timetableEntries stays null. The list then
         // stays empty and the week strip is never built.
-        if (d.c.a.a(this)) {
+        if (core.network.NetworkUtils.isNetworkAvailable(this)) {
             progressDialog.show();
             fetchTimetable();
         } else {
@@ -285,7 +285,7 @@ public class TimeTableActivity extends d.b.a.a {
      * syllabus, diary, warning cards, the "A" card list, and performance.
      */
     private void showEntryOptions(TimetableEntry entry) {
-        androidx.fragment.app.i_2 fm = v();
+        androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
         TeacherTimetableDialog optionsBottomSheet = new TeacherTimetableDialog(this, entry.getOptions(), new TeacherTimetableDialog.OnOptionSelectedListener() {
             @Override
             public void onOptionSelected(int itemId) {
@@ -409,7 +409,7 @@ public class TimeTableActivity extends d.b.a.a {
                 }
             }
         });
-        optionsBottomSheet.a2(fm, "");
+        optionsBottomSheet.show(fm, "");
     }
 
     /**
@@ -418,27 +418,27 @@ public class TimeTableActivity extends d.b.a.a {
      */
     private void fetchTimetable() {
 
-        o params = new o();
-        params.x("DbCon", PrefUtils.getDbCon(this));
+        JsonObject params = new JsonObject();
+        params.addProperty("DbCon", PrefUtils.getDbCon(this));
         // User type 1 asks for the teacher passed in the intent. Any other user type asks for the
         // teacher id stored in preferences.
         if(PrefUtils.getUserType(this)==1){
-            params.w("TeacherId", teacherId);
+            params.addProperty("TeacherId", teacherId);
         }else {
-            params.x("TeacherId", PrefUtils.getTeacherId(this));
+            params.addProperty("TeacherId", PrefUtils.getTeacherId(this));
         }
 
-        b_2<o> call = ApiClient.getInstance(this).getApiService().getTimeTable(AppUtils.getToken(this), params);
-        call.K0(new d_2<o>() {
+        Call<JsonObject> call = ApiClient.getInstance(this).getApiService().getTimeTable(AppUtils.getToken(this), params);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<o> call, r<o> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-                if (response.d() && response.a() != null) {
-                    if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
-                        if (!response.a().D("TimeTableData").o()) {
+                if (response.isSuccessful() && response.body() != null) {
+                    if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
+                        if (!response.body().get("TimeTableData").isJsonNull()) {
 
-                            i_2 jsonArray = response.a().E("TimeTableData");
-                            f_2 gson = new g_2().c().d(boolean.class, new BooleanAdapter()).b();
+                            JsonArray jsonArray = response.body().getAsJsonArray("TimeTableData");
+                            Gson gson = new GsonBuilder().setLenient().registerTypeAdapter(boolean.class, new BooleanAdapter()).create();
                             timetableEntries = new ArrayList<>();
                             // With an empty array, only the empty text is shown. The week strip is
                             // built only when at least one entry arrives, so no weekday can be
@@ -446,7 +446,7 @@ public class TimeTableActivity extends d.b.a.a {
                             if (jsonArray.size() > 0) {
 
                                 for (int t = 0; t < jsonArray.size(); t++) {
-                                    TimetableEntry entry = gson.f(jsonArray.v(t).k(), TimetableEntry.class);
+                                    TimetableEntry entry = gson.fromJson(jsonArray.get(t).getAsJsonObject(), TimetableEntry.class);
                                     timetableEntries.add(entry);
                                 }
                                 // The timetable is fetched once, and rows are picked by weekday
@@ -460,10 +460,10 @@ public class TimeTableActivity extends d.b.a.a {
 
                         }
                     } else {
-                        Toast.makeText(TimeTableActivity.this, response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(TimeTableActivity.this, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(TimeTableActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(TimeTableActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                 }
 
                 // Both callbacks dismiss the dialog on every path. A new branch must not return
@@ -474,7 +474,7 @@ public class TimeTableActivity extends d.b.a.a {
             }
 
             @Override
-            public void b(b_2<o> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Toast.makeText(TimeTableActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (progressDialog != null) {
                     progressDialog.dismissSafely(TimeTableActivity.this);
@@ -484,7 +484,7 @@ public class TimeTableActivity extends d.b.a.a {
     }
 
     @Override
-    protected int R() {
+    protected int getLayoutResource() {
         return R.layout.activity_timetable;
     }
 
@@ -515,13 +515,13 @@ public class TimeTableActivity extends d.b.a.a {
                 break;
 
             case 1:
-                androidx.fragment.app.i_2 fm = v();
+                androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
                 ArrayList<DialogMenuItem> item1 = new ArrayList<>();
 
                 item1.add(new DialogMenuItem(R.drawable.attendance, "Attendance", "#FA8072"));
                 item1.add(new DialogMenuItem(R.drawable.homework, "Work", "#aa6eab"));
                 OptionsBottomSheet optionsBottomSheet = new OptionsBottomSheet(this,item1);
-                optionsBottomSheet.a2(fm, "");
+                optionsBottomSheet.show(fm, "");
                 break;
 
         }
@@ -592,10 +592,10 @@ public class TimeTableActivity extends d.b.a.a {
      */
     private void showDatePicker() {
 
-        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // Any earlier "date_dialog" is removed in the same transaction, so only one picker is ever
         // shown.
-        Fragment prev = getFragmentManager().findFragmentByTag("date_dialog");
+        Fragment prev = getSupportFragmentManager().findFragmentByTag("date_dialog");
         if (prev != null) {
             ft.remove(prev);
         }
@@ -654,7 +654,7 @@ public class TimeTableActivity extends d.b.a.a {
         ArrayList<TimetableEntry> itemsPerDay = new ArrayList<>();
         if (adapter != null) {
             adapter.clear();
-            adapter.i();
+            adapter.notifyDataSetChanged();
         }
 
         if (timetableEntries != null && timetableEntries.size() > 0) {
@@ -687,7 +687,7 @@ public class TimeTableActivity extends d.b.a.a {
             // fetched order.
             Collections.sort(itemsPerDay, bmiComparator);
             adapter.setItems(itemsPerDay);
-            adapter.i();
+            adapter.notifyDataSetChanged();
             mTxtEmpty.setVisibility(View.GONE);
         }
 

@@ -1,6 +1,9 @@
 package core.ui.base;
 
+import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -29,5 +32,12 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected Toolbar getToolbar() {
         return mToolbar;
+    }
+
+    protected void hideKeyboard() {
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
     }
 }
