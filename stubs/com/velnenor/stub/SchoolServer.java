@@ -29,6 +29,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
 /**
@@ -58,6 +60,8 @@ public final class SchoolServer {
 
     private final JsonObject data;
     private final HttpServer server;
+    private final AtomicInteger handled = new AtomicInteger();
+    private final Map<String, String> lastBodies = new ConcurrentHashMap<>();
 
     private SchoolServer(JsonObject data) throws IOException {
         this.data = data;
@@ -93,6 +97,17 @@ public final class SchoolServer {
         return users.getAsJsonObject(role).deepCopy();
     }
 
+    /** How many calls have been answered so far. */
+    public int handled() {
+        return handled.get();
+    }
+
+    /** The body of the last call of the method, or null when there was none. */
+    public JsonObject lastRequest(String method) {
+        String body = lastBodies.get(method);
+        return body == null ? null : JsonParser.parseString(body).getAsJsonObject();
+    }
+
     /** Runs the server by itself: prints its URL and serves until the process ends. */
     public static void main(String[] args) {
         System.out.println(start().url());
@@ -112,6 +127,7 @@ public final class SchoolServer {
             try (InputStream in = exchange.getRequestBody()) {
                 body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
+            lastBodies.put(method, body);
             synchronized (this) {
                 reply = answer(method, exchange.getRequestHeaders().getFirst("Authorization"), body);
             }
@@ -126,6 +142,7 @@ public final class SchoolServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+        handled.incrementAndGet();
     }
 
     /** The reply to one call; null for a method the service does not have. */
@@ -532,6 +549,8 @@ public final class SchoolServer {
         row.addProperty("Subject", subjectName(str(tc, "SubjectId")));
         row.addProperty("TeacherId", intOf(tc, "TeacherId", 0));
         row.addProperty("Teacher", teacherName(str(tc, "TeacherId")));
+        row.addProperty("Avatar", str(need("Teachers", "TeacherId", str(tc, "TeacherId"), "Teacher"), "PhotoPath"));
+        row.addProperty("AvatarName", teacherName(str(tc, "TeacherId")));
         row.addProperty("ClassId", str(tc, "ClassId"));
         row.addProperty("ClassName", className(str(tc, "ClassId")));
         row.addProperty("Date", str(work, "Date"));
@@ -541,6 +560,9 @@ public final class SchoolServer {
         row.addProperty("CommentCount", countComments("work", str(work, "WorkId")));
         row.addProperty("Remark", work.has("Remark") ? str(work, "Remark") : "");
         row.addProperty("Reference", work.has("Reference") ? str(work, "Reference") : "");
+        row.addProperty("Attachment", work.has("Attachment") ? str(work, "Attachment") : "");
+        row.addProperty("Link", work.has("Link") ? str(work, "Link") : "");
+        row.addProperty("IsSolution", work.has("IsSolution") && work.get("IsSolution").getAsBoolean());
         row.add("Images", work.has("Images") ? work.get("Images").deepCopy() : new JsonArray());
         return row;
     }
