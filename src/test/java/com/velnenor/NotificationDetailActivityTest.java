@@ -10,8 +10,12 @@ import android.content.Intent;
 
 
 import com.velnenor.Fragment.PreviousWarningCardFragment;
+import com.velnenor.ui.AdminNoteDetailActivity;
+import com.velnenor.ui.AdminWaningCardActivity;
 import com.velnenor.ui.FragmentHolderActivity;
 import com.velnenor.ui.NotificationDetailActivity;
+import com.velnenor.ui.NotificationViewActivity;
+import com.velnenor.ui.OutpassActivity;
 import com.velnenor.utils.AppUtils;
 
 import org.junit.Test;
@@ -51,5 +55,33 @@ public class NotificationDetailActivityTest {
 
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void eachOtherTypeInAnyLetterCaseOpensItsScreenWithThePayloadIds() {
+        String[][] routes = {{"NOTICE", NotificationViewActivity.class.getName()}, {"work", NotificationViewActivity.class.getName()},
+                {"wCARDaPPROVAL", AdminWaningCardActivity.class.getName()}, {"parentnotecomment", AdminNoteDetailActivity.class.getName()},
+                {"OutPass", OutpassActivity.class.getName()}};
+        for (String[] route : routes) {
+            Activity activity = open(route[0]);
+
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            assertEquals(route[0], route[1], started.getComponent().getClassName());
+            assertEquals(route[0], started.getStringExtra("velnenor.intent.extra.NOTICE_TYPE"));
+            assertEquals("41", started.getStringExtra("velnenor.intent.extra.ID"));
+            assertEquals("12", started.getStringExtra("velnenor.intent.extra.STUDENT_ID"));
+            assertTrue(activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void missingTypeStartsNothingAndFinishes() {
+        Activity noType = open(null);
+        Activity noExtras = Robolectric.buildActivity(NotificationDetailActivity.class).setup().get();
+
+        for (Activity activity : new Activity[]{noType, noExtras}) {
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            assertTrue(activity.isFinishing());
+        }
     }
 }
