@@ -227,10 +227,13 @@ public final class SchoolServer {
         return filter(all("Periods"), p -> id.equals(str(teacherClass(str(p, "TeacherClassId")), "ClassId")));
     }
 
-    /** The periods as TimeTableData rows, of one weekday when the request names a Day (1-7). */
+    /**
+     * The periods as TimeTableData rows, of one weekday when the request names a Day (1-7), in the
+     * order of the stored keys (day, then teacher class), not by time: the app sorts them itself.
+     */
     private JsonObject timetable(JsonObject req, List<JsonObject> periods) {
         int day = intOf(req, "Day", -1);
-        periods.sort(Comparator.comparing((JsonObject p) -> intOf(p, "Day", 0)).thenComparing(p -> intOf(p, "Slot", 0)));
+        periods.sort(Comparator.comparing((JsonObject p) -> intOf(p, "Day", 0)).thenComparing(p -> intOf(p, "TeacherClassId", 0)));
         JsonArray rows = new JsonArray();
         for (JsonObject period : periods) {
             if (day != -1 && intOf(period, "Day", 0) != day)
