@@ -18,6 +18,9 @@ import com.google.gson.JsonObject;
 import com.velnenor.stub.SchoolServer;
 import com.velnenor.utils.PrefUtils;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -52,6 +55,15 @@ public final class Screens {
             else editor.putString(entry.getKey(), value.getAsString());
         }
         editor.putString("BaseUrl", server().url()).commit();
+        // ButterKnife takes clicks again after a message on the main looper; Robolectric drops
+        // pending messages between tests, which would leave every later @OnClick ignored.
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the app's requests are answered and nothing is left to run. */
