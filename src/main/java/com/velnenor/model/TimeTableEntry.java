@@ -2,29 +2,14 @@ package com.velnenor.model;
 
 import com.google.gson.annotations.SerializedName;
 
-/** One period of a class's weekly timetable, as listed in the TimeTableData reply. */
-public class TimeTableEntry {
-
-    @SerializedName("TeacherClassId")
-    private int teacherClassId;
-
-    @SerializedName("ClassId")
-    private int classId;
-
-    @SerializedName("ClassName")
-    private String className;
-
-    @SerializedName("SubjectId")
-    private int subjectId;
-
-    @SerializedName("SubjectName")
-    private String subjectName;
+/**
+ * One period of a class's weekly timetable, as listed in the TimeTableData reply: a teacher's
+ * period with who teaches it and its day and time as the class screen shows them.
+ */
+public class TimeTableEntry extends TimetableEntry {
 
     @SerializedName("TeacherId")
     private int teacherId;
-
-    @SerializedName("UserTeacherId")
-    private int userTeacherId;
 
     @SerializedName("TeacherName")
     private String teacherName;
@@ -40,32 +25,8 @@ public class TimeTableEntry {
     @SerializedName("Time")
     private String time;
 
-    public int getTeacherClassId() {
-        return teacherClassId;
-    }
-
-    public int getClassId() {
-        return classId;
-    }
-
-    public String getClassName() {
-        return className;
-    }
-
-    public int getSubjectId() {
-        return subjectId;
-    }
-
-    public String getSubjectName() {
-        return subjectName;
-    }
-
     public int getTeacherId() {
         return teacherId;
-    }
-
-    public int getUserTeacherId() {
-        return userTeacherId;
     }
 
     public String getTeacherName() {
