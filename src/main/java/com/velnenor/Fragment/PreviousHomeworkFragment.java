@@ -418,6 +418,7 @@ public class PreviousHomeworkFragment extends Fragment {
             if (bundle.containsKey("extra_activity_from")) {
                 if (bundle.getString("extra_activity_from").equalsIgnoreCase("Admin Student List")) {
                     studentId = bundle.getInt("velnenor.intent.extra.STUDENT_ID");
+                    shouldFetchOnStart = false;
                     if (NetworkUtils.isNetworkAvailable(getActivity())) {
                         loadingDialog.show();
                         loadDayReport();
@@ -436,8 +437,8 @@ public class PreviousHomeworkFragment extends Fragment {
                 isAdmin = bundle.getBoolean("velnenor.intent.extra.is_admin");
         }
 
-        // This runs unless works were supplied as JSON. It uses the teacherClassId read from the
-        // arguments just above, so it must stay after those reads.
+        // This runs unless works were supplied as JSON or a day report was asked for. It uses the
+        // teacherClassId read from the arguments just above, so it must stay after those reads.
         if (shouldFetchOnStart) {
 
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
