@@ -116,11 +116,7 @@ public class Work {
         return solution;
     }
 
-    /** True for works listed as previous ones (PreviousHomeworkFragment marks them). */
-    public boolean isPrevious() {
-        return previous;
-    }
-
+    /** PreviousHomeworkFragment marks the works it lists as previous ones. */
     public void setPrevious(boolean previous) {
         this.previous = previous;
     }
