@@ -1,10 +1,12 @@
 package com.velnenor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,11 +16,17 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.appcompat.view.menu.ActionMenuItemView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import com.github.mikephil.charting.charts.LineChart;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
@@ -28,6 +36,7 @@ import com.velnenor.Fragment.TestSubjectDetailFragment;
 import com.velnenor.ui.AddTestActivity;
 import com.velnenor.ui.PerformanceActivity;
 import com.velnenor.ui.PerformanceTabActivity;
+import com.velnenor.ui.SearchStudentActivity;
 import com.velnenor.utils.AppUtils;
 
 import org.junit.Test;
@@ -38,6 +47,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import butterknife.BindView;
 
@@ -68,6 +79,19 @@ public class PerformanceTest {
         return JsonParser.parseString(list.getString(AppUtils.EXTRA_RESULT_DATA)).getAsJsonArray();
     }
 
+    /** The y of each point the chart page was handed. */
+    private static String points(FragmentActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (!(f instanceof CopyOfTestDetailFragment)) continue;
+            LineChart chart = f.getView().findViewById(R.id.chart);
+            List<Float> ys = new ArrayList<>();
+            for (int i = 0; chart.getData() != null && i < chart.getData().getDataSetByIndex(0).getEntryCount(); i++)
+                ys.add(chart.getData().getDataSetByIndex(0).getEntryForIndex(i).getY());
+            return ys.toString();
+        }
+        return null;
+    }
+
     private static String names(JsonArray tests) {
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < tests.size(); i++) s.append(tests.get(i).getAsJsonObject().get("TestName").getAsString()).append(';');
@@ -82,6 +106,9 @@ public class PerformanceTest {
         JsonArray tests = tabData(activity);
         assertEquals("Unit test 1;Unit test 2;", names(tests));
         assertEquals(2, tests.get(1).getAsJsonObject().getAsJsonArray("Results").size());
+        assertTrue(Screens.texts(activity).containsAll(List.of("Unit test 1", "Unit test 2",
+                "15 Sep 2026 · Max marks 20\nClass average 16 · Highest 18\nRiya Kapoor: 18\nAarav Mehta: 14")));
+        assertEquals("[16.0, 16.5]", points(activity));
 
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         ViewPager pager = activity.findViewById(R.id.pager);
@@ -148,6 +175,10 @@ public class PerformanceTest {
         assertEquals("Class not found: 99", ShadowToast.getTextOfLatestToast());
         assertNull(((ViewPager) activity.findViewById(R.id.pager)).getAdapter());
 
+        activity = open("admin", "TestAdmin", X + "CLASS_ID", "3");   // 8-A has no Mathematics tests
+        assertEquals(List.of("Mathematics", "PERFORMANCE LIST", "PERFORMANCE CHART", "No test results found.", "No test results found."), Screens.texts(activity));
+        assertEquals("[]", points(activity));
+
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         int before = Screens.server().handled();
@@ -155,6 +186,37 @@ public class PerformanceTest {
         assertEquals(before, Screens.server().handled());
         assertEquals("No network connection.", ShadowToast.getTextOfLatestToast());
         assertEquals("Kept;", names(tabData(activity)));
+        assertTrue(Screens.texts(activity).contains("Kept"));
+    }
+
+    @Test
+    public void searchOpensAStudentsSubjectsAndASubjectShowsTheirTests() {
+        Screens.signIn("admin");
+        SearchStudentActivity search = Robolectric.buildActivity(SearchStudentActivity.class).setup().get();
+        EditText field = search.findViewById(R.id.edtSearch);
+        field.setText("Mehta");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Screens.settle();
+        RecyclerView students = search.findViewById(R.id.recyclerSearchStudent);
+        students.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_dot).performClick();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.performItemClick(null, 0, 0);   // Performance
+
+        FragmentActivity subjects = Robolectric.buildActivity(PerformanceActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        Screens.settle();
+        assertEquals("Aarav Mehta", ((PerformanceActivity) subjects).getSupportActionBar().getTitle());
+        assertFalse(Screens.server().lastRequest("getStudentTests").has("SubjectId"));
+        assertTrue(Screens.texts(subjects).containsAll(List.of("Mathematics", "Tests 2 · Average 77.5%", "English", "Tests 2 · Average 95%")));
+
+        RecyclerView rows = subjects.findViewById(R.id.recyclerPreviousWork);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        FragmentActivity english = Robolectric.buildActivity(PerformanceTabActivity.class, shadowOf(subjects).getNextStartedActivity()).setup().get();
+        Screens.settle();
+        assertEquals("202", Screens.server().lastRequest("getStudentTests").get("StudentId").getAsString());
+        assertEquals("2", Screens.server().lastRequest("getStudentTests").get("SubjectId").getAsString());
+        assertTrue(Screens.texts(english).containsAll(List.of("17 Sep 2026 · 19 of 20 (95%)", "12 Nov 2026 · Absent")));
+        assertEquals("[95.0]", points(english));   // no point for the test missed
+        assertNull(find(english.findViewById(R.id.toolbar)));
     }
 
     @Test
@@ -171,5 +233,7 @@ public class PerformanceTest {
             bound++;
         }
         assertEquals(5, bound);
+        Screens.settle();
+        assertEquals("Student not found: 0", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -11,7 +11,10 @@ import androidx.core.content.ContextCompat;
 import com.velnenor.R;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Date;
+import java.util.Locale;
 
 public final class AppUtils {
 
@@ -81,6 +84,11 @@ public final class AppUtils {
             title.append(Character.toUpperCase(word.charAt(0))).append(word.substring(1).toLowerCase());
         }
         return title.toString();
+    }
+
+    /** The number with at most two decimals and none when whole: 18, 77.5, 16.67. */
+    public static String formatNumber(double number) {
+        return new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(number);
     }
 
     public static void makeCall(Context context, String number) {
