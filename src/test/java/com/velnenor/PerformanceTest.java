@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.mikephil.charting.charts.LineChart;
-
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
@@ -182,11 +181,13 @@ public class PerformanceTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         int before = Screens.server().handled();
-        activity = open("admin", "TestAdmin", AppUtils.EXTRA_RESULT_DATA, "[{\"TestName\":\"Kept\"}]");
+        activity = open("admin", "TestAdmin", AppUtils.EXTRA_RESULT_DATA,
+                "[{\"TestName\":\"Kept\",\"TestDate\":\"11/10/2026\",\"ClassAverage\":12},{\"TestName\":\"Older\",\"TestDate\":\"09/15/2026\",\"ClassAverage\":15}]");
         assertEquals(before, Screens.server().handled());
         assertEquals("No network connection.", ShadowToast.getTextOfLatestToast());
-        assertEquals("Kept;", names(tabData(activity)));
+        assertEquals("Kept;Older;", names(tabData(activity)));
         assertTrue(Screens.texts(activity).contains("Kept"));
+        assertEquals("[15.0, 12.0]", points(activity));   // the chart in date order
     }
 
     @Test
