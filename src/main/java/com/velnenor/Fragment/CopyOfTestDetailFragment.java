@@ -11,6 +11,7 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.velnenor.R;
 import com.velnenor.utils.DateUtils;
@@ -46,8 +47,8 @@ public class CopyOfTestDetailFragment extends BaseFragment {
         boolean classResults = TestSubjectDetailFragment.isClassResults(getArguments());
         ArrayList<Entry> entries = new ArrayList<>();
         for (int i = 0; i < tests.size(); i++) {
-            String value = TestSubjectDetailFragment.text(tests.get(i), classResults ? "ClassAverage" : "Percentage");
-            if (!value.isEmpty()) entries.add(new Entry(i, Float.parseFloat(value)));
+            JsonElement value = tests.get(i).get(classResults ? "ClassAverage" : "Percentage");
+            if (value != null && !value.isJsonNull()) entries.add(new Entry(i, value.getAsFloat()));
         }
 
         LineChart chart = view.findViewById(R.id.chart);
