@@ -32,12 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
 
-    /** Opens the comments of a work or notice as its callers do (WORK_ID, CALL_FROM). */
+    /** Opens the comments of a work or notice as its callers do (WORK_ID, CALL_FROM unless null). */
     private CommentActivity open(String role, int id, String callFrom) {
         Screens.signIn(role);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)
-                .putExtra("velnenor.intent.extra.WORK_ID", id)
-                .putExtra("velnenor.intent.extra.CALL_FROM", callFrom);
+                .putExtra("velnenor.intent.extra.WORK_ID", id);
+        if (callFrom != null) intent.putExtra("velnenor.intent.extra.CALL_FROM", callFrom);
         CommentActivity activity = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
         Screens.settle();
         return activity;
@@ -104,6 +104,9 @@ public class CommentsTest {
         assertEquals("Please enter the comment.", ShadowToast.getTextOfLatestToast());
         assertEquals(handled, Screens.server().handled());
         assertEquals(before, Screens.server().lastRequest("addComment"));
+
+        open("parent", 409, null);   // without CALL_FROM the comments are a notice's
+        assertEquals("notice", Screens.server().lastRequest("getComments").get("CommentOn").getAsString());
     }
 
     @Test

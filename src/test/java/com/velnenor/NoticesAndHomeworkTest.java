@@ -17,6 +17,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.velnenor.adapter.PreviousNoticeAdapter;
+import com.velnenor.model.NoticeItem;
 import com.velnenor.Fragment.*;
 import com.velnenor.ui.*;
 import com.velnenor.utils.AppUtils;
@@ -26,10 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.*;
 
@@ -40,6 +47,12 @@ public class NoticesAndHomeworkTest {
     /** Opens the screen signed in as the user, with extras as key, value pairs (E is put before keys). */
     private static AppCompatActivity open(String user, Class<? extends Activity> cls, Object... kv) {
         signIn(user);
+        var a = (AppCompatActivity) Robolectric.buildActivity(cls, intent(cls, kv)).setup().get();
+        settle();
+        return a;
+    }
+
+    private static Intent intent(Class<? extends Activity> cls, Object... kv) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
         for (int k = 0; k < kv.length; k += 2) {
             String key = kv[k].toString().startsWith("extra_") ? kv[k].toString() : E + kv[k];
@@ -47,9 +60,7 @@ public class NoticesAndHomeworkTest {
             else if (kv[k + 1] instanceof ArrayList) intent.putParcelableArrayListExtra(key, (ArrayList<Uri>) kv[k + 1]);
             else intent.putExtra(key, (String) kv[k + 1]);
         }
-        var a = (AppCompatActivity) Robolectric.buildActivity(cls, intent).setup().get();
-        settle();
-        return a;
+        return intent;
     }
 
     private static RecyclerView list(Activity a) {
@@ -118,6 +129,10 @@ public class NoticesAndHomeworkTest {
         assertEquals("1", sent("fetchNotices", "UserId"));
         assertEquals(6, rows(a));
         assertNull(menu(a).findItem(2));
+
+        a = open("admin", NoticeTabActivity.class);   // started with no extras
+        assertEquals("Announcements", title(a));
+        assertEquals(6, rows(a));
     }
 
     @Test
@@ -151,6 +166,23 @@ public class NoticesAndHomeworkTest {
         assertEquals("Dec 15, 2026", x.getString(E + "DATE"));
         assertEquals("PreviousNoticeFragment", x.getString(E + "CALL_FROM"));
         assertFalse(x.getBoolean(E + "APPROVAL_STATUS"));
+
+        // the details changed: the parent's list reloads from its first chunk
+        var before = server().lastRequest("fetchParentNotices");
+        shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, null);
+        settle();
+        assertNotSame(before, server().lastRequest("fetchParentNotices"));
+        assertEquals("-1", sent("fetchParentNotices", "ChunkStart"));
+        assertEquals(9, rows(a));
+
+        // a notice with no dates opens without them
+        ((PreviousNoticeAdapter) list(a).getAdapter()).addItems(List.of(new Gson().fromJson("{'Id':499,'Title':'Undated'}", NoticeItem.class)));
+        list(a).getAdapter().notifyDataSetChanged();
+        scrollTo(a, 9);
+        list(a).findViewHolderForAdapterPosition(9).itemView.performClick();
+        x = shadowOf(a).getNextStartedActivityForResult().intent.getExtras();
+        assertEquals(499, x.getInt(E + "WORK_ID"));
+        assertFalse(x.containsKey(E + "DATE"));
     }
 
     @Test
@@ -170,14 +202,24 @@ public class NoticesAndHomeworkTest {
         assertEquals(20, rows(a));
     }
 
-    /** PreviousHomeworkFragment for a class, held as a class screen would hold it. */
-    private static AppCompatActivity classWorks(int teacherClassId) {
-        var a = open("admin", FragmentHolderActivity.class);
+    /** PreviousHomeworkFragment with the arguments (E is put before keys), held as a class screen would hold it. */
+    private static ActivityController<FragmentHolderActivity> holdWorks(Object... kv) {
         Bundle args = new Bundle();
-        args.putInt(E + "TEACHER_CLASS_ID", teacherClassId);
+        for (int k = 0; k < kv.length; k += 2)
+            if (kv[k + 1] instanceof Integer) args.putInt(E + kv[k], (Integer) kv[k + 1]);
+            else args.putString(E + kv[k], (String) kv[k + 1]);
+        var c = Robolectric.buildActivity(FragmentHolderActivity.class).setup();
         Fragment fragment = new PreviousHomeworkFragment();
         fragment.setArguments(args);
-        a.getSupportFragmentManager().beginTransaction().replace(R.id.contentFrame, fragment).commitNow();
+        c.get().getSupportFragmentManager().beginTransaction().replace(R.id.contentFrame, fragment).commitNow();
+        return c;
+    }
+
+    private static AppCompatActivity classWorks(int teacherClassId, Object... kv) {
+        signIn("admin");
+        Object[] args = Arrays.copyOf(new Object[] {"TEACHER_CLASS_ID", teacherClassId}, 2 + kv.length);
+        System.arraycopy(kv, 0, args, 2, kv.length);
+        var a = holdWorks(args).get();
         settle();
         return a;
     }
@@ -189,6 +231,36 @@ public class NoticesAndHomeworkTest {
         a = classWorks(105);
         assertTrue(texts(a).contains("Work not found."));
         assertEquals(View.GONE, list(a).getVisibility());
+    }
+
+    @Test
+    public void anEmptyNextPageKeepsTheWorksShown() {
+        JsonArray works = new JsonArray();
+        for (int id = 520; id > 500; id--)
+            works.add(JsonParser.parseString("{'WorkId':" + id + ",'Type':'Homework','Title':'Work " + id + "','Date':'12/07/2026 09:00:00'}"));
+        var a = classWorks(105, "JSON", works.toString());
+        assertEquals(20, rows(a));
+        scrollTo(a, 19);
+        assertEquals("501", sent("getPreviousWorks", "ChunkStart"));
+        assertEquals(View.VISIBLE, list(a).getVisibility());
+        assertFalse(texts(a).contains("Work not found."));
+    }
+
+    private static void leave(Class<? extends Activity> cls, Object... kv) throws IOException {
+        leaveBeforeTheReplies(() -> Robolectric.buildActivity(cls, intent(cls, kv)).setup());
+    }
+
+    @Test
+    public void repliesThatComeAfterTheScreenIsLeftAreDropped() throws IOException {
+        signIn("parent");
+        for (String from : List.of("Notice", "Homework"))
+            leave(FragmentHolderActivity.class, "frag_tag", "HomeworkNoticeFragment", "extra_activity_from", from, "CALL_FROM", "ALL", "STUDENT_ID", 205);
+        leave(FragmentHolderActivity.class, "frag_tag", "PreviousNoticeFragment", "PARENT_ID", "51");
+        signIn("admin");
+        leave(NoticeTabActivity.class, "CLASS_NAME", "6-A");
+        leave(FragmentHolderActivity.class, "frag_tag", PreviousHomeworkFragment.TAG, "STUDENT_ID", 201, "extra_activity_from", "Admin Student List");
+        leaveBeforeTheReplies(() -> holdWorks("TEACHER_CLASS_ID", 101));
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test

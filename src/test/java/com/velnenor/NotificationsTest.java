@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -159,6 +160,26 @@ public class NotificationsTest {
         list(activity).scrollToPosition(23);
         Screens.settle();
         assertEquals(handled, Screens.server().handled());   // 4 < 20: no more pages
+    }
+
+    @Test
+    public void aPageNotLoadedOfflineIsAskedForOnTheNextScroll() {
+        NotificationActivity activity = open("admin");
+        filter(activity, 2);   // All: a full first page
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        list(activity).scrollToPosition(19);
+        Screens.settle();
+        assertEquals(activity.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        list(activity).scrollToPosition(0);
+        Screens.settle();
+        list(activity).scrollToPosition(19);
+        Screens.settle();
+        assertEquals("5", sent("ChunkStart"));
+        assertEquals(24, count(activity));
     }
 
     @Test

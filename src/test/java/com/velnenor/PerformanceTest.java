@@ -166,6 +166,12 @@ public class PerformanceTest {
         assertEquals("201", Screens.server().lastRequest("getStudentTests").get("StudentId").getAsString());
         assertEquals(18, tabData(parent).get(0).getAsJsonObject().get("Marks").getAsInt());
         assertNull(find(parent.findViewById(R.id.toolbar)));   // no add item in the parent view
+
+        // started with no extras: one student's tests, the parent's own child
+        parent = Robolectric.buildActivity(PerformanceTabActivity.class).setup().get();
+        Screens.settle();
+        assertEquals("201", Screens.server().lastRequest("getStudentTests").get("StudentId").getAsString());
+        assertEquals(4, tabData(parent).size());   // of all subjects
     }
 
     @Test

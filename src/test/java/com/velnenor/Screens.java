@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -20,10 +21,13 @@ import com.velnenor.utils.PrefUtils;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 
 /**
  * What the start and the tests share: the backend stand-in (started once), signing a user in
@@ -82,6 +86,20 @@ public final class Screens {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /**
+     * Opens the screen against a localhost port that takes its requests and answers none, leaves
+     * it (pause, stop, destroy), and only then closes the port, so the requests fail after the
+     * screen is gone.
+     */
+    public static void leaveBeforeTheReplies(Supplier<ActivityController<? extends Activity>> screen) throws IOException {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            PrefUtils.prefs(RuntimeEnvironment.getApplication()).edit()
+                    .putString("BaseUrl", "http://localhost:" + silent.getLocalPort() + "/").commit();
+            screen.get().pause().stop().destroy();
+        }
+        settle();
     }
 
     /** The texts shown on the activity's screen, in layout order. */

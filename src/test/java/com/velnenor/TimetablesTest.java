@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velnenor.Fragment.AllTeacherTimeTableFragment;
@@ -31,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -72,7 +74,7 @@ public class TimetablesTest {
     }
 
     private static String date(Activity a) {
-        return text(a.getWindow().getDecorView(), R.id.tv_txt_date);
+        return text(a.getWindow().getDecorView(), a instanceof TimeTableActivity ? R.id.tv_txt_date : R.id.date);
     }
 
     private static void tapDay(Activity a, String day) {
@@ -92,11 +94,12 @@ public class TimetablesTest {
         return items;
     }
 
-    /** Picks a day in the teacher's date picker. */
-    private static String pickDate(TimeTableActivity a, int year, int month, int day) {
-        a.findViewById(R.id.tv_txt_date).performClick();
+    /** Picks a day in the date picker of the teacher's or the class timetable. */
+    private static String pickDate(AppCompatActivity a, int year, int month, int day) {
+        boolean teacher = a instanceof TimeTableActivity;
+        a.findViewById(teacher ? R.id.tv_txt_date : R.id.date).performClick();
         Screens.settle();
-        DatePickerDialog picker = (DatePickerDialog) a.getSupportFragmentManager().findFragmentByTag("date_dialog");
+        DatePickerDialog picker = (DatePickerDialog) a.getSupportFragmentManager().findFragmentByTag(teacher ? "date_dialog" : "Datepickerdialog");
         picker.onDayOfMonthSelected(year, month, day);
         picker.getView().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
         Screens.settle();
@@ -162,6 +165,26 @@ public class TimetablesTest {
         assertEquals(3, Screens.server().lastRequest("getClassTimeTable").get("ClassId").getAsInt());
         tapDay(a, "Wed");
         assertEquals(asList("09:00 AM - 09:45 AM Mathematics", "09:50 AM - 10:35 AM English", "11:40 AM - 12:25 PM Science"), rows(a));
+    }
+
+    @Test
+    public void aClassPickedAfterADayInAnotherWeekKeepsThatWeek() {
+        AllTeacherTimeTableActivity a = open(AllTeacherTimeTableActivity.class, "admin");
+        assertEquals("Jan 14, 2027", pickDate(a, 2027, Calendar.JANUARY, 14));
+        a.findViewById(R.id.fab).performClick();
+        Screens.settle();
+        pick(2);
+        assertEquals("Jan 14, 2027", date(a));
+        assertEquals("10", text(((RecyclerView) a.findViewById(R.id.recyclerTime)).getChildAt(0), R.id.txtDate));
+        assertEquals(asList("09:00 AM - 09:45 AM History", "09:50 AM - 10:35 AM English", "10:50 AM - 11:35 AM Mathematics"), rows(a));   // a Thursday
+    }
+
+    @Test
+    public void aTimetableReplyAfterTheScreenIsLeftIsDropped() throws IOException {
+        Screens.signIn("admin");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllTeacherTimeTableActivity.class).putExtra(X + "CLASS_ID", 1);
+        Screens.leaveBeforeTheReplies(() -> Robolectric.buildActivity(AllTeacherTimeTableActivity.class, intent).setup());
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test

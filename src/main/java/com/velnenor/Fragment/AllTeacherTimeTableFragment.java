@@ -142,6 +142,7 @@ public class AllTeacherTimeTableFragment extends core.base.ui.BaseFragment imple
 
 
     private void buildWeekStrip(Context context, Date date) {
+        selectedDate = date;   // a reload rebuilds the strip around the day shown
         try {
             List<DayItem> dayItems = new ArrayList<>();
 
@@ -585,6 +586,7 @@ public class AllTeacherTimeTableFragment extends core.base.ui.BaseFragment imple
 
                 @Override
                 public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                    if (context == null) return;   // the screen was left before the reply came
                     if (response.body() != null) {
                         if (response.isSuccessful()) {
                             if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
@@ -633,6 +635,7 @@ public class AllTeacherTimeTableFragment extends core.base.ui.BaseFragment imple
 
                 @Override
                 public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
+                    if (context == null) return;
                     if(progressDialog != null){
                         progressDialog.dismissDialog(getActivity());
                     }
@@ -670,6 +673,7 @@ public class AllTeacherTimeTableFragment extends core.base.ui.BaseFragment imple
             call.enqueue(new retrofit2.Callback<JsonObject>() {
                 @Override
                 public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                    if (context == null) return;
                     if (response.isSuccessful()) {
                         if (response.body() != null) {
                             JsonObject body = response.body();
@@ -722,6 +726,7 @@ public class AllTeacherTimeTableFragment extends core.base.ui.BaseFragment imple
 
                 @Override
                 public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
+                    if (context == null) return;
                     Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                     if(progressDialog != null){
                         progressDialog.dismissDialog(context);

@@ -351,8 +351,8 @@ public class HomeworkNoticeFragment extends BaseFragment {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 if (canLoadMore) {
-                    // canLoadMore is set to false before the network check, so with no network it
-                    // stays false and further scrolling will not retry.
+                    // canLoadMore is set to false before the network check, and set again when
+                    // nothing could be loaded, so a later scroll retries.
                     canLoadMore = false;
                     if (NetworkUtils.isNetworkAvailable(context)) {
                         loadingDialog.show();
@@ -362,6 +362,7 @@ public class HomeworkNoticeFragment extends BaseFragment {
                             loadNotices();
                         }
                     } else {
+                        canLoadMore = true;   // nothing was loaded, so the next scroll asks again
                         Toast.makeText(context, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -414,6 +415,7 @@ public class HomeworkNoticeFragment extends BaseFragment {
         noticeResponseCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (context == null) return;   // the screen was left before the reply came
                 if (response.isSuccessful() && response.body() != null) {
                     String status = response.body().get("Status").getAsString();
                     if (status.equalsIgnoreCase("Success")) {
@@ -471,9 +473,11 @@ public class HomeworkNoticeFragment extends BaseFragment {
                     } else {
                         // The server's Message is shown when Status is anything other than
                         // "Success".
+                        canLoadMore = true;
                         Toast.makeText(context, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
+                    canLoadMore = true;
                     Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                 }
 
@@ -485,6 +489,8 @@ public class HomeworkNoticeFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (context == null) return;
+                canLoadMore = true;
                 Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
 
                 if (loadingDialog != null) {
@@ -521,6 +527,7 @@ public class HomeworkNoticeFragment extends BaseFragment {
         workResponseCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (context == null) return;
                 if (response.isSuccessful() && response.body() != null) {
                     String status = response.body().get("Status").getAsString();
                     if (status.equalsIgnoreCase("Success")) {
@@ -569,9 +576,11 @@ public class HomeworkNoticeFragment extends BaseFragment {
                             }
                         }
                     } else {
+                        canLoadMore = true;
                         Toast.makeText(context, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
+                    canLoadMore = true;
                     Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                 }
 
@@ -582,6 +591,8 @@ public class HomeworkNoticeFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (context == null) return;
+                canLoadMore = true;
                 Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
 
                 if (loadingDialog != null) {

@@ -95,6 +95,7 @@ public class PreviousHomeworkFragment extends Fragment {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (context == null) return;   // the screen was left before the reply came
                 if (response.isSuccessful() && response.body() != null) {
                     // An "OK" status returns early without changing the list or showing a message.
                     // The dialog is dismissed here because the return skips the dismiss at the
@@ -119,6 +120,7 @@ public class PreviousHomeworkFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (context == null) return;
                 Toast.makeText(getActivity(), getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null) loadingDialog.dismissDialog(getActivity());
             }
@@ -142,6 +144,7 @@ public class PreviousHomeworkFragment extends Fragment {
         ApiClient.getInstance(context).getService().getPreviousWorks(AppUtils.getAuthToken(getActivity()), jsonParams).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (context == null) return;
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                         if (!response.body().get("PrevWorks").isJsonNull()) {
@@ -157,6 +160,8 @@ public class PreviousHomeworkFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (context == null) return;
+                hasMoreData = true;   // nothing was loaded, so the next scroll asks again
                 Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null) loadingDialog.dismissDialog(context);
             }
@@ -175,7 +180,7 @@ public class PreviousHomeworkFragment extends Fragment {
         Gson gson = gsonBuilder.create();
 
         ArrayList<Work> workData = new ArrayList<>();
-        // An empty array shows the no-record view. chunkStart and hasMoreData are left untouched,
+        // An empty first page shows the no-record view. chunkStart and hasMoreData stay put,
         // so the page that ended the list gives no further loads.
         if (jsonArray.size() > 0) {
 
@@ -206,7 +211,7 @@ public class PreviousHomeworkFragment extends Fragment {
             if (jsonArray.size() >= 20) hasMoreData = true;
 
         }
-        else {
+        else if (chunkStart == -1) {
 
             noRecordLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);

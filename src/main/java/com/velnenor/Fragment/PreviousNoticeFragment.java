@@ -199,6 +199,7 @@ public class PreviousNoticeFragment extends BaseFragment {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (context == null) return;   // the screen was left before the reply came
                 if (response.isSuccessful() && response.body() != null) {
                     // Status is compared case-insensitively. Any other status shows the server's
                     // Message, and a failed HTTP response shows the response message instead.
@@ -268,6 +269,8 @@ public class PreviousNoticeFragment extends BaseFragment {
             }
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (context == null) return;
+                hasMore = true;   // nothing was loaded, so the next scroll asks again
                 Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if(loadingDialog!=null)
                     loadingDialog.hide(context);
@@ -290,6 +293,7 @@ public class PreviousNoticeFragment extends BaseFragment {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (context == null) return;
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                         if (!response.body().get("ShowNotices").isJsonNull()) {
@@ -343,6 +347,8 @@ public class PreviousNoticeFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (context == null) return;
+                hasMore = true;
                 Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if(loadingDialog!=null)
                     loadingDialog.hide(context);
@@ -370,6 +376,7 @@ public class PreviousNoticeFragment extends BaseFragment {
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    if (context == null) return;
 
                     if (response.isSuccessful() && response.body() != null) {
                         if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
@@ -421,12 +428,15 @@ public class PreviousNoticeFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
+                    if (context == null) return;
+                    hasMore = true;
                     Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                     if(loadingDialog!=null)
                         loadingDialog.hide(context);
                 }
             });
         } else {
+            hasMore = true;
             Toast.makeText(context, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
         }
     }
@@ -454,18 +464,19 @@ public class PreviousNoticeFragment extends BaseFragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("velnenor.intent.extra.TYPE", "NOTICE");
                 bundle.putString(AppUtils.TITLE_KEY, model.getTitle());
-                if (isValidDateString(model.getDate().replaceAll(" +"," "))&&!TextUtils.isEmpty(model.getDate())) {
+                if (!TextUtils.isEmpty(model.getDate()) && isValidDateString(model.getDate().replaceAll(" +"," "))) {
                     // Converts MM/dd/yyyy to the "MMM dd, yyyy" form. DATE is added to the bundle
                     // only when this conversion runs.
                     dateFrom = DateUtils.formatDate("MMM dd, yyyy", DateUtils.parseDate("MM/dd/yyyy", model.getDate().replace("\"", "")));
                     bundle.putString("velnenor.intent.extra.DATE", dateFrom);
                 }
-                if (isValidDateString(model.getSelectedDate().replaceAll(" +"," ")))
+                selectedDate = null;
+                if (!TextUtils.isEmpty(model.getSelectedDate()) && isValidDateString(model.getSelectedDate().replaceAll(" +"," ")))
                 {
                     selectedDate = DateUtils.formatDate("MMM dd, yyyy", DateUtils.parseDate("MM/dd/yyyy", model.getSelectedDate().replace("\"", "")));
 
                 }
-                // selectedDate is a field, so it is sent even when this click did not set it.
+                // selectedDate is cleared first, so a notice without one sends none.
                 bundle.putString("velnenor.intent.extra.SELECTED_DATE", selectedDate);
                 bundle.putString("velnenor.intent.extra.DESCRIPTION", model.getDescription());
                 bundle.putString("velnenor.intent.extra.CALL_FROM", PreviousNoticeFragment.class.getSimpleName());
@@ -642,6 +653,10 @@ public class PreviousNoticeFragment extends BaseFragment {
                 if (resultCode == Activity.RESULT_OK) {
                     lastId=-1;
                     adapter.clear();
+                    if (!TextUtils.isEmpty(parentId)) {   // a parent's list reloads the parent's notices
+                        loadNoticesByParent(parentId);
+                        return;
+                    }
                     if (NetworkUtils.isNetworkAvailable(context)) {
                         loadingDialog.show();
                         int teacherId;

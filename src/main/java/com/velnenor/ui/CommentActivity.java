@@ -382,10 +382,11 @@ public class CommentActivity extends BaseActivity {
 
                                 mSwipeLayout.setRefreshing(false);
                             } else {
-                                // This branch neither calls dismissLoading nor stops the swipe
+                                // This branch dismisses without dismissLoading, and also stops the swipe
                                 // spinner.
                                 if (loadingDialog != null && loadingDialog.isShowing())
                                     loadingDialog.dismiss();
+                                mSwipeLayout.setRefreshing(false);
                                 Toast.makeText(getApplicationContext(), response.body().get("Message").getAsString(),
                                         Toast.LENGTH_SHORT).show();
                             }
@@ -638,7 +639,7 @@ public class CommentActivity extends BaseActivity {
                 classId = extrasBundle.getString("velnenor.intent.extra.CLASS_ID");
             }
 
-            callFrom = extrasBundle.getString("velnenor.intent.extra.CALL_FROM");
+            callFrom = extrasBundle.getString("velnenor.intent.extra.CALL_FROM", "");
             // Bundle.getInt returns 0 when the key is absent, so a missing extra sends Id 0.
             workId = extrasBundle.getInt("velnenor.intent.extra.WORK_ID");
 

@@ -215,7 +215,7 @@ public class FragmentHolderActivity extends BaseActivity {
                 // extras.
                 getSupportActionBar().setTitle("Admin Note");
                 FragmentTransaction ft = sfm.beginTransaction();
-                ft.replace(R.id.contentFrame, fragment, "CreateDiaryFragment");
+                ft.replace(R.id.contentFrame, fragment, "AdminNoteFragment");
                 ft.setTransition(FragmentTransaction.TRANSIT_NONE);
                 ft.commit();
 

@@ -93,6 +93,8 @@ public class NoticeTabActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Started without extras, the screen reads them as an empty set.
+        if (getIntent().getExtras() == null) getIntent().putExtras(new Bundle());
         ButterKnife.bind(this);
         // The "Messages" title set here is overwritten just below by the announcements title.
         if (hasToolbar()) {

@@ -418,6 +418,7 @@ public class NotificationActivity extends BaseActivity {
         // Without a network the request is skipped entirely: no dialog is shown and the list is
         // left as it is.
         if (!NetworkUtils.isNetworkAvailable(this)) {
+            hasMoreItems = true;   // nothing was loaded, so the next scroll asks again
             Toast.makeText(this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -497,9 +498,11 @@ public class NotificationActivity extends BaseActivity {
                                     }
                                 }
                             } else {
+                                hasMoreItems = true;
                                 Toast.makeText(NotificationActivity.this, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
+                            hasMoreItems = true;
                             Toast.makeText(NotificationActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                         }
 
@@ -510,6 +513,7 @@ public class NotificationActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
+                        hasMoreItems = true;
                         Toast.makeText(NotificationActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                         // Failed calls also close the dialog; the list and the cursor stay
                         // unchanged.

@@ -155,7 +155,7 @@ public class PerformanceTabActivity extends BaseActivity
 
 		// Admin and teacher entries load class-wide results; every other entry loads one student's
 		// tests.
-		if(activityFrom.equalsIgnoreCase("TestAdmin") || activityFrom.equalsIgnoreCase("teacherPerformance"))
+		if("TestAdmin".equalsIgnoreCase(activityFrom) || "teacherPerformance".equalsIgnoreCase(activityFrom))
 		{
 			if (NetworkUtils.isNetworkAvailable(this)) {
 				loadClassResults();

@@ -5,7 +5,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Calls onLoadMore when the list is scrolled near its last item.
+ * Calls onLoadMore when the list is scrolled near its last item. Each caller keeps its own flag
+ * of whether another page may be asked for, and sets it again when a page could not be loaded,
+ * so the next scroll asks for that page again.
  */
 public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
 
@@ -13,8 +15,6 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 
     private final LinearLayoutManager layoutManager;
     private int currentPage = 0;
-    private int previousTotal = 0;
-    private boolean loading = true;
 
     public EndlessScrollListener(LinearLayoutManager layoutManager) {
         this.layoutManager = layoutManager;
@@ -23,20 +23,9 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     @Override
     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
         int totalItemCount = layoutManager.getItemCount();
-        int lastVisible = layoutManager.findLastVisibleItemPosition();
-        if (totalItemCount < previousTotal) {
-            currentPage = 0;
-            previousTotal = totalItemCount;
-            loading = totalItemCount == 0;
-        }
-        if (loading && totalItemCount > previousTotal) {
-            loading = false;
-            previousTotal = totalItemCount;
-        }
-        if (!loading && lastVisible + VISIBLE_THRESHOLD >= totalItemCount) {
+        if (totalItemCount > 0 && layoutManager.findLastVisibleItemPosition() + VISIBLE_THRESHOLD >= totalItemCount) {
             currentPage++;
             onLoadMore(currentPage, totalItemCount);
-            loading = true;
         }
     }
 
