@@ -202,12 +202,11 @@ public class NoticesAndHomeworkTest {
         assertEquals(20, rows(a));
     }
 
-    /** PreviousHomeworkFragment with the arguments (E is put before keys), held as a class screen would hold it. */
-    private static ActivityController<FragmentHolderActivity> holdWorks(Object... kv) {
+    /** PreviousHomeworkFragment for a class, with more text arguments (E is put before keys), held as a class screen holds it. */
+    private static ActivityController<FragmentHolderActivity> holdWorks(int teacherClassId, String... kv) {
         Bundle args = new Bundle();
-        for (int k = 0; k < kv.length; k += 2)
-            if (kv[k + 1] instanceof Integer) args.putInt(E + kv[k], (Integer) kv[k + 1]);
-            else args.putString(E + kv[k], (String) kv[k + 1]);
+        args.putInt(E + "TEACHER_CLASS_ID", teacherClassId);
+        for (int k = 0; k < kv.length; k += 2) args.putString(E + kv[k], kv[k + 1]);
         var c = Robolectric.buildActivity(FragmentHolderActivity.class).setup();
         Fragment fragment = new PreviousHomeworkFragment();
         fragment.setArguments(args);
@@ -215,11 +214,9 @@ public class NoticesAndHomeworkTest {
         return c;
     }
 
-    private static AppCompatActivity classWorks(int teacherClassId, Object... kv) {
+    private static AppCompatActivity classWorks(int teacherClassId, String... kv) {
         signIn("admin");
-        Object[] args = Arrays.copyOf(new Object[] {"TEACHER_CLASS_ID", teacherClassId}, 2 + kv.length);
-        System.arraycopy(kv, 0, args, 2, kv.length);
-        var a = holdWorks(args).get();
+        var a = holdWorks(teacherClassId, kv).get();
         settle();
         return a;
     }
@@ -259,7 +256,7 @@ public class NoticesAndHomeworkTest {
         signIn("admin");
         leave(NoticeTabActivity.class, "CLASS_NAME", "6-A");
         leave(FragmentHolderActivity.class, "frag_tag", PreviousHomeworkFragment.TAG, "STUDENT_ID", 201, "extra_activity_from", "Admin Student List");
-        leaveBeforeTheReplies(() -> holdWorks("TEACHER_CLASS_ID", 101));
+        leaveBeforeTheReplies(() -> holdWorks(101));
         assertEquals(0, ShadowToast.shownToastCount());
     }
 
