@@ -9,6 +9,8 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -130,7 +132,7 @@ public class SearchStudentActivity extends BaseActivity {
                                         }
                                         SearchStudentActivity.this.adapter.addItems(items);
                                         SearchStudentActivity.this.adapter.notifyDataSetChanged();
-                                        SearchStudentActivity.this.mLayoutNoRecord.setVisibility(8);
+                                        SearchStudentActivity.this.mLayoutNoRecord.setVisibility(View.GONE);
                                     } else {
                                         SearchStudentActivity.this.mLayoutNoRecord.setVisibility(View.VISIBLE);
                                         Toast.makeText(SearchStudentActivity.this, "No record found.", Toast.LENGTH_SHORT).show();
@@ -240,7 +242,7 @@ public class SearchStudentActivity extends BaseActivity {
                             // than callStudent.
                             if (!PermissionUtils.hasPermissions(SearchStudentActivity.this, PermissionUtils.PERMISSIONS)) {
                                 if (PermissionUtils.shouldShowRationale(SearchStudentActivity.this, PermissionUtils.PERMISSIONS)) {
-                                    Snackbar.make(SearchStudentActivity.this.mRecyclerView, R.string.permission_email_rationale, -2).setAction(android.R.string.ok, new View.OnClickListener() {
+                                    Snackbar.make(SearchStudentActivity.this.mRecyclerView, R.string.permission_email_rationale, Snackbar.LENGTH_INDEFINITE).setAction(android.R.string.ok, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             SearchStudentActivity.this.requestCallPermission();
@@ -275,7 +277,7 @@ public class SearchStudentActivity extends BaseActivity {
                 case R.id.txt_contactNumber:
                     if (!PermissionUtils.hasPermissions(SearchStudentActivity.this, PermissionUtils.PERMISSIONS)) {
                         if (PermissionUtils.shouldShowRationale(SearchStudentActivity.this, PermissionUtils.PERMISSIONS)) {
-                            Snackbar.make(SearchStudentActivity.this.mRecyclerView, R.string.permission_email_rationale, -2).setAction(android.R.string.ok, new View.OnClickListener() {
+                            Snackbar.make(SearchStudentActivity.this.mRecyclerView, R.string.permission_email_rationale, Snackbar.LENGTH_INDEFINITE).setAction(android.R.string.ok, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     SearchStudentActivity.this.requestCallPermission();
@@ -323,11 +325,11 @@ public class SearchStudentActivity extends BaseActivity {
      * getContactNumber must not be null.
      */
     @SuppressLint("MissingPermission")
-    public void callStudent(Student adapter) {
-        Intent desiredActionIntent = new Intent("android.intent.action.CALL");
+    public void callStudent(Student student) {
+        Intent desiredActionIntent = new Intent(Intent.ACTION_CALL);
         // Only the first comma-separated number is dialled, and it is not trimmed again. For
         // example, "123:456, 789" becomes "123456, 789" and then "123456".
-        String number = adapter.getContactNumber().replace(":", "").trim();
+        String number = student.getContactNumber().replace(":", "").trim();
         if (number.contains(",")) {
             number = number.split(",")[0];
         }
@@ -339,7 +341,7 @@ public class SearchStudentActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Refresh the results after returning from the profile screen
-        if (requestCode == 200 && resultCode == -1) {
+        if (requestCode == 200 && resultCode == RESULT_OK) {
             searchStudents();
         }
     }
@@ -370,7 +372,7 @@ public class SearchStudentActivity extends BaseActivity {
         this.edtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == 2) {
+                if (actionId == EditorInfo.IME_ACTION_GO) {
                     SearchStudentActivity.this.searchStudents();
                 }
                 return true;
@@ -408,14 +410,14 @@ public class SearchStudentActivity extends BaseActivity {
         this.edtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == 3) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     SearchStudentActivity.this.searchStudents();
                     return true;
                 }
                 return false;
             }
         });
-        getWindow().setSoftInputMode(3);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
     @Override
