@@ -195,7 +195,7 @@ public class PreviousNoticeFragment extends BaseFragment {
         params.addProperty("ChunkSize", 20);
         params.addProperty("ChunkStart", lastId);
 
-        Call<JsonObject> call = ApiClient.getClient(context).getService().fetchNotices(AppUtils.getApiUrl(getActivity()),params);
+        Call<JsonObject> call = ApiClient.getClient(context).getService().fetchNotices(AppUtils.getAuthToken(getActivity()),params);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -207,7 +207,7 @@ public class PreviousNoticeFragment extends BaseFragment {
                         // A JSON null ShowNotices leaves the list and the empty layout unchanged.
                         if (!response.body().get("ShowNotices").isJsonNull()) {
                             try {
-                                JsonArray fetchFeeArray = response.body().getAsJsonArray("ShowNotices");
+                                JsonArray noticeArray = response.body().getAsJsonArray("ShowNotices");
                                 final GsonBuilder gsonBuilder = new GsonBuilder();
                                 // Lenient parsing with BooleanAdapter for primitive booleans. Each
                                 // row is mapped to a NoticeItem one object at a time.
@@ -216,10 +216,10 @@ public class PreviousNoticeFragment extends BaseFragment {
                                 Gson gson = gsonBuilder.create();
 
                                 ArrayList<NoticeItem> notices = new ArrayList<>();
-                                if (fetchFeeArray.size() > 0) {
+                                if (noticeArray.size() > 0) {
                                     NoticeItem noticeItem;
-                                    for (int i = 0; i < fetchFeeArray.size(); i++) {
-                                        noticeItem = gson.fromJson(fetchFeeArray.get(i).getAsJsonObject(), NoticeItem.class);
+                                    for (int i = 0; i < noticeArray.size(); i++) {
+                                        noticeItem = gson.fromJson(noticeArray.get(i).getAsJsonObject(), NoticeItem.class);
                                         notices.add(noticeItem);
 
                                         // The stop rule is judged on the first chunk only: while
@@ -227,7 +227,7 @@ public class PreviousNoticeFragment extends BaseFragment {
                                         // chunk is asked for. Any non-empty later chunk keeps
                                         // paging on. The check runs before lastId moves, so every
                                         // row of the first chunk sees -1.
-                                        if (lastId == -1 && fetchFeeArray.size() <10) {
+                                        if (lastId == -1 && noticeArray.size() <10) {
                                             hasMore = false;
                                         } else {
                                             hasMore = true;
@@ -235,7 +235,7 @@ public class PreviousNoticeFragment extends BaseFragment {
                                         // The id of the last row becomes the ChunkStart cursor for
                                         // the next request. A first chunk ending in id 57 makes
                                         // the next call send ChunkStart 57.
-                                        if (i == fetchFeeArray.size() - 1)
+                                        if (i == noticeArray.size() - 1)
                                             lastId = noticeItem.getId();
                                     }
                                     adapter.setNotices(notices);
@@ -289,7 +289,7 @@ public class PreviousNoticeFragment extends BaseFragment {
         params.addProperty("ChunkSize", 20);
         params.addProperty("ChunkStart", lastId);
 
-        Call<JsonObject> call = ApiClient.getClient(context).getService().fetchTeacherNotices(AppUtils.getApiUrl(getActivity()),params);
+        Call<JsonObject> call = ApiClient.getClient(context).getService().fetchTeacherNotices(AppUtils.getAuthToken(getActivity()),params);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -298,25 +298,25 @@ public class PreviousNoticeFragment extends BaseFragment {
                     if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                         if (!response.body().get("ShowNotices").isJsonNull()) {
 
-                                JsonArray fetchFeeArray = response.body().getAsJsonArray("ShowNotices");
+                                JsonArray noticeArray = response.body().getAsJsonArray("ShowNotices");
                                 final GsonBuilder gsonBuilder = new GsonBuilder();
                                 gsonBuilder.setLenient();
                                 gsonBuilder.registerTypeAdapter(boolean.class, new BooleanAdapter());
                                 Gson gson = gsonBuilder.create();
 
                                 ArrayList<NoticeItem> notices = new ArrayList<>();
-                                if (fetchFeeArray.size() > 0) {
+                                if (noticeArray.size() > 0) {
                                     NoticeItem noticeItem;
-                                    for (int i = 0; i < fetchFeeArray.size(); i++) {
-                                        noticeItem = gson.fromJson(fetchFeeArray.get(i).getAsJsonObject(), NoticeItem.class);
+                                    for (int i = 0; i < noticeArray.size(); i++) {
+                                        noticeItem = gson.fromJson(noticeArray.get(i).getAsJsonObject(), NoticeItem.class);
                                         notices.add(noticeItem);
 
-                                        if (lastId == -1 && fetchFeeArray.size() <10) {
+                                        if (lastId == -1 && noticeArray.size() <10) {
                                             hasMore = false;
                                         } else {
                                             hasMore = true;
                                         }
-                                        if (i == fetchFeeArray.size() - 1)
+                                        if (i == noticeArray.size() - 1)
                                             lastId = noticeItem.getId();
                                     }
                                     if (lastId == -1)
@@ -372,7 +372,7 @@ public class PreviousNoticeFragment extends BaseFragment {
             params.addProperty("Entity", PrefUtils.getEntity(context));
             params.addProperty("EntityId", PrefUtils.getEntityId(context));
 
-            Call<JsonObject> call = ApiClient.getClient(context).getService().fetchParentNotices(AppUtils.getApiUrl(getActivity()), params);
+            Call<JsonObject> call = ApiClient.getClient(context).getService().fetchParentNotices(AppUtils.getAuthToken(getActivity()), params);
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -382,24 +382,24 @@ public class PreviousNoticeFragment extends BaseFragment {
                         if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                             if (!response.body().get("ShowNotices").isJsonNull()) {
 
-                                    JsonArray fetchFeeArray = response.body().getAsJsonArray("ShowNotices");
+                                    JsonArray noticeArray = response.body().getAsJsonArray("ShowNotices");
                                     final GsonBuilder gsonBuilder = new GsonBuilder();
                                     gsonBuilder.setLenient();
                                     gsonBuilder.registerTypeAdapter(boolean.class, new BooleanAdapter());
                                     Gson gson = gsonBuilder.create();
                                     ArrayList<NoticeItem> notices = new ArrayList<>();
 
-                                    if (fetchFeeArray.size() > 0) {
+                                    if (noticeArray.size() > 0) {
                                         NoticeItem noticeItem;
-                                        for (int i = 0; i < fetchFeeArray.size(); i++) {
-                                            noticeItem = gson.fromJson(fetchFeeArray.get(i).getAsJsonObject(), NoticeItem.class);
+                                        for (int i = 0; i < noticeArray.size(); i++) {
+                                            noticeItem = gson.fromJson(noticeArray.get(i).getAsJsonObject(), NoticeItem.class);
                                             notices.add(noticeItem);
-                                            if (lastId == -1 && fetchFeeArray.size() <10) {
+                                            if (lastId == -1 && noticeArray.size() <10) {
                                                 hasMore = false;
                                             } else {
                                                 hasMore = true;
                                             }
-                                            if (i == fetchFeeArray.size() - 1)
+                                            if (i == noticeArray.size() - 1)
                                                 lastId = noticeItem.getId();
 
                                         }
@@ -509,9 +509,9 @@ public class PreviousNoticeFragment extends BaseFragment {
 
         // The drawable is copied and mutated so the multiply tint does not change other views that
         // use the same resource.
-        Drawable trivia = ContextCompat.getDrawable(context, R.drawable.notice).getConstantState().newDrawable().mutate();
-        trivia.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#97afc3"), PorterDuff.Mode.MULTIPLY));
-        mImgHW.setBackground(trivia);
+        Drawable drawable = ContextCompat.getDrawable(context, R.drawable.notice).getConstantState().newDrawable().mutate();
+        drawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#97afc3"), PorterDuff.Mode.MULTIPLY));
+        mImgHW.setBackground(drawable);
         mTxtEmpty.setText("Notice not found.");
 
         // Each scroll-triggered load repeats the routing used at creation: parent, then user type,

@@ -67,10 +67,6 @@ public final class AppUtils {
         return getAuthToken(context);
     }
 
-    public static String getApiUrl(Context context) {
-        return getAuthToken(context);
-    }
-
     public static String translate(String text) {
         return text;
     }
