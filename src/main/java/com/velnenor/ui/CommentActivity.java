@@ -307,24 +307,24 @@ public class CommentActivity extends BaseActivity {
 
     public void loadComments() {
         if (NetworkUtils.isNetworkAvailable(this)) {
-            JsonObject gradeObject = new JsonObject();
+            JsonObject params = new JsonObject();
 
-            gradeObject.addProperty("CommentOn", commentOn);
+            params.addProperty("CommentOn", commentOn);
 
-            gradeObject.addProperty("DbCon", dbCon);
-            gradeObject.addProperty("Id", workId);
+            params.addProperty("DbCon", dbCon);
+            params.addProperty("Id", workId);
 
             // User type 3 is identified by user id and every other type by admin id. Unlike
             // submitComment, isAdmin plays no part here.
             if (PrefUtils.getUserType(CommentActivity.this) == 3)
-                gradeObject.addProperty("LoggedInId", PrefUtils.getUserId(CommentActivity.this));
+                params.addProperty("LoggedInId", PrefUtils.getUserId(CommentActivity.this));
             else
-                gradeObject.addProperty("LoggedInId", PrefUtils.getAdminId(CommentActivity.this));
+                params.addProperty("LoggedInId", PrefUtils.getAdminId(CommentActivity.this));
 
-            gradeObject.addProperty("UserTypeId", PrefUtils.getUserType(CommentActivity.this));
+            params.addProperty("UserTypeId", PrefUtils.getUserType(CommentActivity.this));
 
             ApiClient.getInstance(this).getService().getComments(AppUtils.getAuthToken(CommentActivity.this),
-                    gradeObject).enqueue(new Callback<JsonObject>() {
+                    params).enqueue(new Callback<JsonObject>() {
 
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -605,14 +605,13 @@ public class CommentActivity extends BaseActivity {
                 PorterDuff.Mode.MULTIPLY));
 
         // View.setBackground exists from API 16. Older versions fall back to the image slot.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             mImgHW.setBackground(drawableHW);
         else
             mImgHW.setImageDrawable(drawableHW);
 
         mTxtEmpty.setText("Comments not found.");
 
-        extrasBundle = new Bundle();
         extrasBundle = getIntent().getExtras();
         if (extrasBundle != null) {
             if (extrasBundle.containsKey("velnenor.intent.extra.is_admin")) {
@@ -717,7 +716,7 @@ public class CommentActivity extends BaseActivity {
 
             // The spinner offset is applied only on API 19 and above. Older versions keep the
             // default position.
-            if (Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 mSwipeLayout.setProgressViewOffset(false, 0, 200);
 
             mSwipeLayout.setColorSchemeResources(getSwipeColorSchemes());
