@@ -340,10 +340,10 @@ public class PreviousHomeworkFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_list, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerPreviousWork);
-        emptyText = (TextView) view.findViewById(R.id.empty_text);
-        noRecordLayout = (RelativeLayout) view.findViewById(R.id.relative_no_record);
-        noRecordImage = (ImageView) view.findViewById(R.id.image_no_record);
+        recyclerView = view.findViewById(R.id.recyclerPreviousWork);
+        emptyText = view.findViewById(R.id.empty_text);
+        noRecordLayout = view.findViewById(R.id.relative_no_record);
+        noRecordImage = view.findViewById(R.id.image_no_record);
         final Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.homework);
         // The drawable is copied and mutated before tinting so the color filter does not change
         // other users of the same drawable resource.

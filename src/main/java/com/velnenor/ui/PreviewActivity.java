@@ -145,13 +145,9 @@ public class PreviewActivity extends BaseActivity
 		// Cleared first so that calling this again does not duplicate thumbnails.
 		mLinearImage.removeAllViews();
 
-		new ArrayList<ImageView>();
-
 		if (images != null && images.size() > 0)
 		{
 			txtDetailsPhoto.setVisibility(View.VISIBLE);
-
-			int no = 0;
 
 			for (int i = 0; i < images.size(); i++)
 			{
@@ -159,13 +155,12 @@ public class PreviewActivity extends BaseActivity
 
 				final View addView = inflater.inflate(R.layout.image_view_home_work, null);
 
-				final ImageView ivImage = (ImageView) addView.findViewById(R.id.imageviewMain);
+				final ImageView ivImage = addView.findViewById(R.id.imageviewMain);
 				addView.findViewById(R.id.btnCross).setVisibility(View.GONE);
 
 				// View ids run 0, 1, 2 in list order; for example, three images get ids 0, 1 and
 				// 2.
-				ivImage.setId(no + 0);
-				no = no + 1;
+				ivImage.setId(i);
 				// A placeholder shows until Glide finishes loading the image.
 				ivImage.setImageDrawable(AppUtils.getDrawable(this, R.drawable.gallery_info));
 
@@ -179,9 +174,6 @@ public class PreviewActivity extends BaseActivity
 					@Override
 					public void onClick(final View arg0)
 					{
-						String	strImagePath;
-						strImagePath = String.valueOf(images.get(position));
-
 						// The viewer receives the Uri as a string.
 						startActivity(new Intent(PreviewActivity.this, ImageViewerActivity.class).putExtra(AppUtils.EXTRA_IMAGE_URI, String.valueOf(images.get(position))));
 					}
@@ -218,8 +210,6 @@ public class PreviewActivity extends BaseActivity
 
 	private void showPdfAttachment(final String filePath) {
 
-		new ArrayList<ImageView>();
-
 		// The label is shown even without images, so it appears for a PDF alone.
 		txtDetailsPhoto.setVisibility(View.VISIBLE);
 
@@ -227,7 +217,7 @@ public class PreviewActivity extends BaseActivity
 
 		final View addView = inflater.inflate(R.layout.image_view_home_work, null);
 
-		final ImageView ivImage = (ImageView) addView.findViewById(R.id.imageviewMain);
+		final ImageView ivImage = addView.findViewById(R.id.imageviewMain);
 		addView.findViewById(R.id.btnCross).setVisibility(View.GONE);
 
 		ivImage.setImageDrawable(AppUtils.getDrawable(this, R.drawable.pdf));
