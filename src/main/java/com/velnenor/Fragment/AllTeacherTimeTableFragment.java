@@ -78,7 +78,7 @@ public class AllTeacherTimeTableFragment extends core.base.ui.BaseFragment imple
     private Context context;
     private int classId;
     /**
-     * Set once in onCreateView; onDateSet does not update it.
+     * The day the week strip was last built around, so a reload keeps that week.
      */
     private Date selectedDate;
     /**
@@ -778,7 +778,7 @@ public class AllTeacherTimeTableFragment extends core.base.ui.BaseFragment imple
                     }
 
                     @Override
-                    public void onItemSelected(int classMyKidId) {
+                    public void onItemSelected(int classId) {
 
                     }
                 });

@@ -83,7 +83,7 @@ public class FragmentHolderActivity extends BaseActivity {
             // equalsIgnoreCase on it. Matching ignores case, so "attendancereport" still selects
             // the attendance screen.
             String frag_tag = getIntent().getExtras().getString("velnenor.intent.extra.frag_tag");
-            String studId = getIntent().getExtras().getString("velnenor.intent.extra.PARENT_ID");
+            String parentId = getIntent().getExtras().getString("velnenor.intent.extra.PARENT_ID");
             FragmentManager sfm = getSupportFragmentManager();
             if (frag_tag.equalsIgnoreCase("AttendanceReport")) {
                 // Looking the fragment up by tag first means an instance already held by the
@@ -140,13 +140,13 @@ public class FragmentHolderActivity extends BaseActivity {
                     getSupportActionBar().setTitle(AppUtils.formatTitle("Notice"));
                 FragmentTransaction ft = sfm.beginTransaction();
                 ft.replace(R.id.contentFrame, fragment, "PreviousNoticeFragment");
-                bundle.putString("velnenor.intent.extra.PARENT_ID", studId);
+                bundle.putString("velnenor.intent.extra.PARENT_ID", parentId);
                 fragment.setArguments(bundle);
                 ft.setTransition(FragmentTransaction.TRANSIT_NONE);
                 ft.commit();
 
 
-            } else if (frag_tag.equalsIgnoreCase((AllTeacherTimeTableFragment.TAG))) {
+            } else if (frag_tag.equalsIgnoreCase(AllTeacherTimeTableFragment.TAG)) {
                 fragment = sfm.findFragmentByTag(frag_tag);
                 bundle = new Bundle();
                 if (fragment == null)

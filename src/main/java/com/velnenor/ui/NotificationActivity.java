@@ -116,7 +116,7 @@ public class NotificationActivity extends BaseActivity {
     }
 
     @OnClick(R.id.fab)
-    public void OnClick(View view){
+    public void onClick(View view){
         if (view.getId()==R.id.fab){
             FragmentManager fragmentManager = getSupportFragmentManager();
             // The dialog opens with the current filterStatus preselected.
@@ -147,7 +147,7 @@ public class NotificationActivity extends BaseActivity {
             }).show(fragmentManager, "");
 
         }
-    };
+    }
 
     /**
      * Builds the adapter with the click routing, attaches vertical endless scrolling and requests

@@ -26,12 +26,12 @@ public class NotificationActivity_ViewBinding implements Unbinder {
         target.mLayoutNoRecord = Utils.findRequiredViewAsType(source, R.id.relative_no_record, "field 'mLayoutNoRecord'", RelativeLayout.class);
         target.mRecyclerNotification = Utils.findRequiredViewAsType(source, R.id.recyclerNotification, "field 'mRecyclerNotification'", RecyclerView.class);
         View view;
-        view = Utils.findRequiredView(source, R.id.fab, "method 'OnClick'");
+        view = Utils.findRequiredView(source, R.id.fab, "method 'onClick'");
         fabView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.OnClick(p0);
+                target.onClick(p0);
             }
         });
     }

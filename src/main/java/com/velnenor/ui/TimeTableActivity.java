@@ -573,7 +573,7 @@ public class TimeTableActivity extends core.ui.base.BaseActivity {
                 // valid when the chosen day is today or earlier
                 isDateValid =(todayDate.equals(DateUtils.parseDate("MMM dd, yyyy", mTxtDate.getText().toString())) || todayDate.after(DateUtils.parseDate("MMM dd, yyyy", mTxtDate.getText().toString())));
 
-                final TextView txtDate = (TextView) view.findViewById(R.id.txtDate);
+                final TextView txtDate = view.findViewById(R.id.txtDate);
                 txtDate.setTextColor(AppUtils.getColor(ctx, android.R.color.white));
                 txtDate.setBackgroundColor(AppUtils.getColor(ctx, R.color.theme_primary));
                 filterEntriesByDay(item.dayName);
@@ -672,7 +672,7 @@ public class TimeTableActivity extends core.ui.base.BaseActivity {
             }
 
 
-            Comparator<TimetableEntry> bmiComparator = new Comparator<TimetableEntry>() {
+            Comparator<TimetableEntry> startTimeComparator = new Comparator<TimetableEntry>() {
 
                 @Override
                 public int compare(TimetableEntry s1, TimetableEntry s2) {
@@ -685,7 +685,7 @@ public class TimeTableActivity extends core.ui.base.BaseActivity {
 
             // Collections.sort is stable, so rows the comparator treats as equal keep their
             // fetched order.
-            Collections.sort(itemsPerDay, bmiComparator);
+            Collections.sort(itemsPerDay, startTimeComparator);
             adapter.setItems(itemsPerDay);
             adapter.notifyDataSetChanged();
             mTxtEmpty.setVisibility(View.GONE);
